@@ -1,0 +1,27 @@
+package android.support.v7.media;
+
+import android.content.Context;
+import android.support.v4.media.session.MediaSessionCompat;
+
+/**
+ * Stand-in for the support library's media router (mediarouter-v7, which no registry serves):
+ * one per process, holding the media session that remote routes would follow. There is no cast
+ * device here, so no route other than the local one exists.
+ */
+public final class MediaRouter {
+    private static MediaRouter instance;
+
+    private MediaSessionCompat mediaSession;
+
+    private MediaRouter() {
+    }
+
+    public static synchronized MediaRouter getInstance(Context context) {
+        if (instance == null) instance = new MediaRouter();
+        return instance;
+    }
+
+    public void setMediaSessionCompat(MediaSessionCompat mediaSession) {
+        this.mediaSession = mediaSession;
+    }
+}

@@ -1,0 +1,47 @@
+package com.crashlytics.android.answers;
+
+import java.math.BigDecimal;
+import java.util.Currency;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for a Crashlytics Answers purchase event: the attributes put on it, in order.
+ */
+public class PurchaseEvent {
+    private final Map<String, Object> attributes = new LinkedHashMap<>();
+
+    private PurchaseEvent put(String key, Object value) {
+        attributes.put(key, value);
+        return this;
+    }
+
+    public PurchaseEvent putItemPrice(BigDecimal price) {
+        return put("itemPrice", price);
+    }
+
+    public PurchaseEvent putCurrency(Currency currency) {
+        return put("currency", currency);
+    }
+
+    public PurchaseEvent putItemName(String name) {
+        return put("itemName", name);
+    }
+
+    public PurchaseEvent putItemType(String type) {
+        return put("itemType", type);
+    }
+
+    public PurchaseEvent putItemId(String id) {
+        return put("itemId", id);
+    }
+
+    public PurchaseEvent putSuccess(boolean success) {
+        return put("success", success);
+    }
+
+    @Override
+    public String toString() {
+        return attributes.toString();
+    }
+}
