@@ -31,7 +31,8 @@ for aar in "$out"/aar/main/*.aar "$out"/aar/test/*.aar; do
     [ ! -e "$jar" ] || unzip -q -o "$jar" -d "$dest" -x 'META-INF/*' || [ $? -eq 11 ]
   done
 done
-extra="$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd: -)"
+# com.zendesk.sdk: the support part reads its resources through its own R
+extra="$(printf '%s\n' "${packages[@]}" com.zendesk.sdk | sort -u | paste -sd: -)"
 aapt package -f -m --auto-add-overlay \
   -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \

@@ -25,7 +25,7 @@ public class str_http_params {
     public str_http_params(String name, byte[] value, String contentType) {
         this.name  = name;
         this.value = value;
-        this.type  = TYPE_STRING;
+        this.type  = TYPE_FILE;
         // Only this constructor sets contentType; the String constructor leaves it null.
         this.contentType = contentType;
     }

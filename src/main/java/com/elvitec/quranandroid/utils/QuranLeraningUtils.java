@@ -128,8 +128,14 @@ public class QuranLeraningUtils {
         return new File(Environment.getExternalStorageDirectory().getPath()+"/"+act.getString(R.string.app_name)+"/QuranLearning/", "images_"+pageWidth+"/databases/"+"ayahinfo_"+pageWidth+".db").getAbsolutePath();
     }
 
+    /**
+     * Where the page-image pack for a screen width is fetched; %1$s is the width. Tests point it
+     * at a server on this machine.
+     */
+    public static String QURAN_LEARNING_URL = "http://downloads.example/quranimages/images_%1$s.zip";
+
     public String getQuranLearningUrl(){
-        String url = "http://downloads.example/quranimages/images_%1$s.zip";
+        String url = QURAN_LEARNING_URL;
         return String.format(url, getPageWidth());
     }
 

@@ -25,12 +25,12 @@ public class AttachmentHelper {
     private static final String               DEFAULT_MIMETYPE       = "application/octet-stream";
 
     /**
-     * A null uri gives the generic binary type. A non-null uri gives whatever the resolver
-     * reports, which can be null for unknown content.
+     * Whatever the resolver reports for the uri; the generic binary type for a null uri or when
+     * the resolver knows none (a file:// uri, unknown content).
      */
     private static String getMimeType(Context context, Uri uri) {
         final ContentResolver cR = context.getContentResolver();
-        if (uri != null) {
+        if (uri != null && cR.getType(uri) != null) {
             return cR.getType(uri);
         } else {
             return DEFAULT_MIMETYPE;

@@ -66,7 +66,9 @@ public class ImageUploadHelper {
                 // Counted before the response is stored. Completion is checked only at the end of
                 // this callback, after the map is updated.
                 uploadedCounter.incrementAndGet();
-                uploadedAttachments.put(file.getFile(), result);
+                if (result != null) {
+                    uploadedAttachments.put(file.getFile(), result);
+                }
                 if (progressListener != null) {
                     progressListener.imageUploaded(result, file);
                 }

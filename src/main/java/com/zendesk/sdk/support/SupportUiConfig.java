@@ -54,7 +54,8 @@ public class SupportUiConfig implements Parcelable{
 
     /**
      * Read order must mirror writeToParcel exactly: two lists, a string array, a serializable,
-     * then a boolean array. Any change to one side must be made to the other.
+     * a boolean array, then the feedback configuration. Any change to one side must be made to
+     * the other.
      */
     protected SupportUiConfig(Parcel in) {
         this.categoryIds = new ArrayList<>();
@@ -74,6 +75,8 @@ public class SupportUiConfig implements Parcelable{
         // example, length 2 sets collapseCategories and addListPaddingBottom, while
         // showConversationsMenuButton keeps Java's default false, not the builder default true.
         switch (boolArr.length) {
+            case 4:
+                this.articleVotingEnabled = boolArr[3];
             case 3:
                 this.showConversationsMenuButton = boolArr[2];
             case 2:
@@ -82,6 +85,27 @@ public class SupportUiConfig implements Parcelable{
                 this.addListPaddingBottom = boolArr[0];
             default:
                 break;
+        }
+        if (in.readInt() == 1) {
+            final String requestSubject = in.readString();
+            final String additionalInfo = in.readString();
+            final List<String> tags = in.createStringArrayList();
+            this.feedbackConfiguration = new ZendeskFeedbackConfiguration() {
+                @Override
+                public String getRequestSubject() {
+                    return requestSubject;
+                }
+
+                @Override
+                public String getAdditionalInfo() {
+                    return additionalInfo;
+                }
+
+                @Override
+                public List<String> getTags() {
+                    return tags;
+                }
+            };
         }
     }
 
@@ -133,8 +157,14 @@ public class SupportUiConfig implements Parcelable{
         dest.writeStringArray(this.labelNames);
         dest.writeSerializable(this.contactUsButtonVisibility);
         // Index order is the contract with the switch in the parcel constructor: 0 padding, 1
-        // collapse, 2 conversations button.
-        dest.writeBooleanArray(new boolean[]{this.addListPaddingBottom, this.collapseCategories, this.showConversationsMenuButton});
+        // collapse, 2 conversations button, 3 article voting.
+        dest.writeBooleanArray(new boolean[]{this.addListPaddingBottom, this.collapseCategories, this.showConversationsMenuButton, this.articleVotingEnabled});
+        dest.writeInt(this.feedbackConfiguration == null ? 0 : 1);
+        if (this.feedbackConfiguration != null) {
+            dest.writeString(this.feedbackConfiguration.getRequestSubject());
+            dest.writeString(this.feedbackConfiguration.getAdditionalInfo());
+            dest.writeStringList(this.feedbackConfiguration.getTags());
+        }
     }
 
     static class Builder {

@@ -2,6 +2,8 @@ package com.elvitec.quranandroid.utils;
 
 import com.elvitec.quranandroid.R;
 
+public final class Common {
+
 /**
  * Each constant holds its translation's file name, and the name, icon and link lookups below all
  * key on that name. A new constant needs a matching case in getXmlByByResource, getNameByXmlName
@@ -499,5 +501,7 @@ public enum QuranTranslate {
         }
         return icon;
     }
+
+}
 
 }

@@ -1,0 +1,5 @@
+package com.zendesk.sdk.model.access;
+
+public enum AuthenticationType {
+    ANONYMOUS, JWT
+}

@@ -1,0 +1,7 @@
+package com.zendesk.sdk.network;
+
+/**
+ * The help center; this build has no help center screens, so it declares no calls.
+ */
+public interface HelpCenterProvider {
+}
