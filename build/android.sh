@@ -34,6 +34,6 @@ done
 # com.zendesk.sdk: the support part reads its resources through its own R
 extra="$(printf '%s\n' "${packages[@]}" com.zendesk.sdk | sort -u | paste -sd: -)"
 aapt package -f -m --auto-add-overlay \
-  -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" \
+  -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" -A "$base/src/main/assets" \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J "$out/generated-sources/r" -F "$out/quranandroid.ap_" --extra-packages "$extra"

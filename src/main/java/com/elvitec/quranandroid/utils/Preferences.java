@@ -355,10 +355,8 @@ public class Preferences {
 
     public Preferences setCurrentSong(String sura, String ayas, String image) {
         SharedPreferences.Editor editor = context.getSharedPreferences(pref_file, Context.MODE_PRIVATE).edit();
-        // The ayas argument becomes the title and sura becomes the subtitle. getCurrentTitle
-        // returns what was passed as ayas, and getCurrentSubTitle returns what was passed as sura.
-        editor.putString(pref_current_song_title, ayas);
-        editor.putString(pref_current_song_subtitle, sura);
+        editor.putString(pref_current_song_title, sura);
+        editor.putString(pref_current_song_subtitle, ayas);
         editor.putString(pref_current_song_icon, image);
         editor.apply();
         return this;

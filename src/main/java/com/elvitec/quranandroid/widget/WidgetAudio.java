@@ -25,10 +25,8 @@ public class WidgetAudio extends AppWidgetProvider {
         Preferences preferences = new Preferences(context);
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_audio);
 
-        // Preferences.setCurrentSong(title, subtitle, image) keeps the title under the subtitle key
-        // and the subtitle under the title key, so they are read crosswise here.
-        views.setTextViewText(R.id.WIDGET_TITLE, preferences.getCurrentSubTitle());
-        views.setTextViewText(R.id.WIDGET_SUBTITLE, preferences.getCurrentTitle());
+        views.setTextViewText(R.id.WIDGET_TITLE, preferences.getCurrentTitle());
+        views.setTextViewText(R.id.WIDGET_SUBTITLE, preferences.getCurrentSubTitle());
 
         int icon = new Utils(context).getResourceId(preferences.getCurrentIcon(), "mipmap", context.getPackageName());
         views.setImageViewResource(R.id.WIDGET_ICON, icon != 0 ? icon : R.mipmap.ic_launcher);
