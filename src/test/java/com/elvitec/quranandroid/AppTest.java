@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.support.v4.media.MediaBrowserServiceCompat;
 
 import com.elvitec.quranandroid.activity.ActivityMain;
+import com.elvitec.quranandroid.db.DatabaseHandler;
 import com.elvitec.quranandroid.service.QuranMusicService;
 import com.elvitec.quranandroid.service.ServiceDownload;
 import com.elvitec.quranandroid.utils.ApiServer;
@@ -67,6 +68,8 @@ public abstract class AppTest {
     public void stopApp() {
         server.close();
         IabHelper.setTestPurchasedSkus();
+        // the handler is one per process; the next test's app gets a new one
+        DatabaseHandler.newInstance(app).close();
     }
 
     /** Starts ActivityMain as the splash screen does, with the given extras. */
