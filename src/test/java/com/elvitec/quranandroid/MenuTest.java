@@ -17,8 +17,10 @@ import android.widget.TextView;
 import com.elvitec.quranandroid.activity.ActivityMain;
 import com.elvitec.quranandroid.fragment.FragmentAcknowledgement;
 import com.elvitec.quranandroid.fragment.FragmentCreditText;
+import com.elvitec.quranandroid.fragment.FragmentListenFav;
 import com.elvitec.quranandroid.fragment.FragmentMain;
 import com.elvitec.quranandroid.fragment.FragmentMenu;
+import com.elvitec.quranandroid.fragment.FragmentOurApps;
 import com.elvitec.quranandroid.fragment.FragmentRemoveAds;
 import com.elvitec.quranandroid.fragment.FragmentSettings;
 import com.elvitec.quranandroid.fragment.FragmentVerseOfTheDay;
@@ -102,6 +104,20 @@ public class MenuTest extends AppTest {
         home();
         tap(app.getString(R.string.menu_dashboard));
         assertTrue(SettingsTest.screen(main) instanceof FragmentMain);
+    }
+
+    @Test
+    public void drawerOpensFavouritesAndOurApps() {
+        main = startMain(null);
+        main.findViewById(R.id.DRAWER_FAVORITES).performClick();
+        idle();
+        assertTrue(SettingsTest.screen(main) instanceof FragmentListenFav);
+        main.findViewById(R.id.DRAWER_OUR_APPS).performClick();
+        idle();
+        Fragment apps = SettingsTest.screen(main);
+        assertTrue(apps instanceof FragmentOurApps);
+        apps.getView().findViewById(R.id.APP_ATHAN).performClick();
+        assertEquals("market://details?id=com.example.athan", shadowOf(main).getNextStartedActivity().getDataString());
     }
 
     @Test

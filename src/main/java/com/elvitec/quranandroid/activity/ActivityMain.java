@@ -33,10 +33,12 @@ import com.elvitec.quranandroid.asynctasks.AsyncGetVersion;
 import com.elvitec.quranandroid.db.DatabaseHandler;
 import com.elvitec.quranandroid.db.DatabaseQuranArHandler;
 import com.elvitec.quranandroid.fragment.FragmentListenAlbom;
+import com.elvitec.quranandroid.fragment.FragmentListenFav;
 import com.elvitec.quranandroid.fragment.FragmentListenPlayer;
 import com.elvitec.quranandroid.fragment.FragmentMain;
 import com.elvitec.quranandroid.fragment.FragmentMainListen;
 import com.elvitec.quranandroid.fragment.FragmentMenu;
+import com.elvitec.quranandroid.fragment.FragmentOurApps;
 import com.elvitec.quranandroid.fragment.FragmentPlayerMini;
 import com.elvitec.quranandroid.fragment.FragmentPromo;
 import com.elvitec.quranandroid.fragment.FragmentSettings;
@@ -131,6 +133,21 @@ public class ActivityMain extends ActivityBaseRemoveAds {
         tabBar = (LinearLayout) findViewById(R.id.TAB_LAYOUT);
         tabBarIcon = (LinearLayout) findViewById(R.id.TAB_LAYOUT_ICON);
         drawerLayout = (DrawerLayout) findViewById(R.id.DRAWER_LAYOUT);
+        // The drawer holds the two screens that nothing else opens.
+        findViewById(R.id.DRAWER_FAVORITES).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                drawerLayout.closeDrawers();
+                openScreen(FragmentListenFav.newInstance(), "f_fav");
+            }
+        });
+        findViewById(R.id.DRAWER_OUR_APPS).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                drawerLayout.closeDrawers();
+                openScreen(FragmentOurApps.newInstance(), "f_our_apps");
+            }
+        });
         playerMini = findViewById(R.id.PLAYER_MINI_FRAME);
 
         slidingUpPanelLayout = (SlidingUpPanelLayout) findViewById(R.id.SLIDING_LAYOUT);
