@@ -15,6 +15,7 @@ import com.elvitec.quranandroid.db.DatabaseHandler;
 import com.elvitec.quranandroid.service.QuranMusicService;
 import com.elvitec.quranandroid.service.ServiceDownload;
 import com.elvitec.quranandroid.utils.ApiServer;
+import com.elvitec.quranandroid.utils.Common;
 import com.elvitec.quranandroid.utils.Preferences;
 import com.elvitec.quranandroid.utils.QuranLeraningUtils;
 import com.facebook.soloader.SoLoader;
@@ -55,6 +56,7 @@ public abstract class AppTest {
         server = new LocalServer();
         ApiServer.BASE_URL = server.url();
         QuranLeraningUtils.QURAN_LEARNING_URL = server.url() + "quranimages/images_%1$s.zip";
+        Common.QuranTranslate.TRANSLATIONS_URL = server.url() + "translations/";
         // the app's AsyncTasks run at once, so their results are posted before the next idle()
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));

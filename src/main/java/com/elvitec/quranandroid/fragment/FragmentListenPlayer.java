@@ -1029,9 +1029,8 @@ public class FragmentListenPlayer extends Fragment {
             new AdapterTranslate.AdapterInterface() {
             @Override
             public void onClick(final int pos) {
-                // Bookmarks are keyed 1-based: playlist position mPosition + 1 and row pos + 1.
-                // For example, the third row of the first entry is stored as (1, 3).
-                if(((ActivityMain) getActivity()).getDatabaseHandler().isBookmarks(mPosition +1, pos +1)) {
+                // Bookmarks are keyed by the song's sura number and the 1-based row pos + 1.
+                if(((ActivityMain) getActivity()).getDatabaseHandler().isBookmarks(Integer.parseInt(mSongs.get(mPosition).getNumber()), pos +1)) {
                     Toast.makeText(getActivity(), R.string.player_alredy_add, Toast.LENGTH_SHORT).show();
                 }
                 else {
@@ -1046,7 +1045,7 @@ public class FragmentListenPlayer extends Fragment {
                                 case 0:
                                     ((ActivityMain) getActivity()).getDatabaseHandler().insertBookmarks(
                                         mSongs.get(mPosition).getTitle(),
-                                        (mPosition +1),
+                                        Integer.parseInt(mSongs.get(mPosition).getNumber()),
                                         (pos +1)
                                     );
                                 break;

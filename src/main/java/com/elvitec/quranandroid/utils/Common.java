@@ -71,11 +71,16 @@ public enum QuranTranslate {
     }
 
     /**
+     * Where the translation files are fetched. Tests point it at a server on this machine.
+     */
+    public static String TRANSLATIONS_URL = "http://translations-host.example/quran/translations/";
+
+    /**
      * The file name is appended as-is, with no encoding. That works because every name here uses
      * only letters, ".", "_" and "-".
      */
     public String getLink() {
-        return "http://translations-host.example/quran/translations/" + command;
+        return TRANSLATIONS_URL + command;
     }
 
     /**
