@@ -1567,7 +1567,8 @@ public class QuranMusicService extends MediaBrowserServiceCompat implements Audi
                         .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, newSong.getArtist_name())
                         .build();
 
-                musicQueue.add(metadata);
+                // A null queue is rebuilt from the database, which already holds the new song.
+                if (musicQueue != null) musicQueue.add(metadata);
 
                 Intent intentPlay = new Intent(SERVICE_PLAY_ACTION);
                 intentPlay.putExtra(SERVICE_PLAY_ACTION_CMD, SERVICE_PLAY_ACTION_CMD_CURRENT);
