@@ -9,6 +9,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /** A small HTTP server on 127.0.0.1 for tests: serves the bodies put under a path and keeps the paths asked for. */
@@ -17,12 +18,22 @@ public class LocalServer implements AutoCloseable {
     private final Map<String, byte[]> bodies = new ConcurrentHashMap<>();
     private final Map<String, Integer> codes = new ConcurrentHashMap<>();
     public final List<String> asked = new CopyOnWriteArrayList<>();
+    /** While set and not counted down, requests wait before they are answered (a slow transfer). */
+    public volatile CountDownLatch hold;
 
     public LocalServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             asked.add(path);
+            CountDownLatch wait = hold;
+            if (wait != null) {
+                try {
+                    wait.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
             byte[] body = bodies.get(path);
             int code = body == null ? 404 : codes.getOrDefault(path, 200);
             if (body == null) {
@@ -57,6 +68,9 @@ public class LocalServer implements AutoCloseable {
 
     @Override
     public void close() {
+        if (hold != null) {
+            hold.countDown();
+        }
         server.stop(0);
     }
 }

@@ -20,6 +20,10 @@ public class str_read implements Serializable {
     public static final int ID_QURAN_IN_TURKISH             = 10;
     public static final int ID_QURAN_IN_URDU                = 11;
 
+    /**
+     * The server the books' PDFs come from, ending with "/".
+     */
+    public static String BASE_URL = "https://appmaker.example/quran/";
 
     private int id;
     private String name;
@@ -31,7 +35,7 @@ public class str_read implements Serializable {
         this.id     = id;
         this.name   = name;
         this.image  = image;
-        link        = "https://appmaker.example/quran/";
+        link        = BASE_URL;
         this.recitorLabel  = recitorLabel;
     }
 
