@@ -10,9 +10,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.support.v7.widget.RecyclerView;
-import android.view.MenuItem;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.elvitec.quranandroid.activity.ActivityMain;
@@ -28,25 +26,12 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @Config(shadows = {SessionShadow.class, SessionShadow.Controller.class, SessionShadow.Controls.class})
 public class AlbumTest extends AppTest {
-    /** Picks the entry with the given id in the bottom sheet last shown. */
-    static void pickSheet(int id) {
-        GridView grid = ReflectionHelpers.getField(ShadowDialog.getLatestDialog(), "list");
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (((MenuItem) grid.getAdapter().getItem(i)).getItemId() == id) {
-                grid.performItemClick(null, i, 0);
-                return;
-            }
-        }
-        throw new AssertionError("no entry " + id);
-    }
-
     private static Fragment album(ActivityMain main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.MAIN_FRAME);
     }
@@ -93,7 +78,7 @@ public class AlbumTest extends AppTest {
         // no share app is installed here, so the system chooser opens
         album(main).getView().findViewById(R.id.TOOLBAR_MORE).performClick();
         idle();
-        pickSheet(5);
+        choose(5);
         idle();
         assertTrue(sharedText(main).contains("https://open.sharelinks.example/play?reciter=afasi"));
 

@@ -9,6 +9,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.media.MediaBrowserServiceCompat;
+import android.view.MenuItem;
+import android.widget.GridView;
 
 import com.elvitec.quranandroid.activity.ActivityMain;
 import com.elvitec.quranandroid.db.DatabaseHandler;
@@ -29,8 +31,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
@@ -114,6 +118,19 @@ public abstract class AppTest {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Taps the entry with the given id in the bottom sheet shown last. */
+    protected static void choose(int id) {
+        GridView grid = ReflectionHelpers.getField(ShadowDialog.getLatestDialog(), "list");
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            Object item = grid.getAdapter().getItem(i);
+            if (item instanceof MenuItem && ((MenuItem) item).getItemId() == id) {
+                grid.performItemClick(null, i, id);
+                return;
+            }
+        }
+        throw new AssertionError("no entry " + id);
     }
 
     private void deliver(Intent intent) {

@@ -5,34 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
-import android.view.MenuItem;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.elvitec.quranandroid.activity.ActivityMain;
 import com.elvitec.quranandroid.struct.str_bookmarks;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
 public class BookmarksTest extends AppTest {
-    /** Taps the entry with the given id in the bottom sheet shown last. */
-    static void choose(int id) {
-        GridView grid = ReflectionHelpers.getField(ShadowDialog.getLatestDialog(), "list");
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            Object item = grid.getAdapter().getItem(i);
-            if (item instanceof MenuItem && ((MenuItem) item).getItemId() == id) {
-                grid.performItemClick(null, i, id);
-                return;
-            }
-        }
-        throw new AssertionError("no entry " + id);
-    }
-
     /** Lays a list out so that its rows can be tapped. */
     static RecyclerView rows(RecyclerView list) {
         list.measure(0, 0);

@@ -64,7 +64,7 @@ public class QueueTest extends AppTest {
         assertEquals(1, sheetEntries(rows, 2));
         ShadowDialog.getLatestDialog().dismiss();
         assertEquals(2, sheetEntries(rows, 0));
-        AlbumTest.pickSheet(0);
+        choose(0);
         idle();
         order = main.getDatabaseHandler().selectCurrentPlaylist();
         assertEquals(3, order.size());

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.media.MediaPlayer;
-import android.view.MenuItem;
-import android.widget.GridView;
 
 import com.elvitec.quranandroid.activity.ActivityMain;
 import com.elvitec.quranandroid.fragment.FragmentListenPlayer;
@@ -20,7 +18,6 @@ import com.lukedeighton.wheelview.WheelView;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -28,19 +25,6 @@ import java.util.concurrent.TimeUnit;
 
 @Config(shadows = {SessionShadow.class, SessionShadow.Controller.class, SessionShadow.Controls.class})
 public class TimerTest extends AppTest {
-    /** Taps the row of the open bottom sheet that has the given id. */
-    static void choose(int id) {
-        GridView grid = ReflectionHelpers.getField(ShadowDialog.getLatestDialog(), "list");
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            Object item = grid.getAdapter().getItem(i);
-            if (item instanceof MenuItem && ((MenuItem) item).getItemId() == id) {
-                grid.performItemClick(null, i, id);
-                return;
-            }
-        }
-        throw new AssertionError("no row " + id);
-    }
-
     private void setTimer(ActivityMain main, int hours, int minutesRow) {
         main.findViewById(R.id.PLAYER_SHARE).performClick();
         choose(1);

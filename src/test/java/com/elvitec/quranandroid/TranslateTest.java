@@ -45,7 +45,7 @@ public class TranslateTest extends AppTest {
         // the manager from the player's translation sheet: row 0 is the transliteration switch,
         // rows 1 and 2 the two Albanian translations
         main.findViewById(R.id.TOOLBAR_LANG).performClick();
-        BookmarksTest.choose(-1);
+        choose(-1);
         idle();
         manager = main.findViewById(R.id.TRANSLATE_RECYCLER);
 
@@ -81,7 +81,7 @@ public class TranslateTest extends AppTest {
 
         // removed from the manager the bookmarks open: the choice falls back to none
         shadowOf(main).clickMenuItem(R.id.ACTION_TRANSLATE_CURRENT);
-        BookmarksTest.choose(-1);
+        choose(-1);
         idle();
         manager = main.findViewById(R.id.TRANSLATE_RECYCLER);
         tap(2, R.id.ITEM_DOWNLOAD);

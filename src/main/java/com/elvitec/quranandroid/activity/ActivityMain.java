@@ -3,10 +3,8 @@ package com.elvitec.quranandroid.activity;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.content.res.TypedArray;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -14,7 +12,6 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
-import android.util.DisplayMetrics;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
@@ -56,7 +53,6 @@ import com.elvitec.quranandroid.utils.Utils;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * The app's one screen host. Every screen is a fragment in MAIN_FRAME under the toolbar, whose
@@ -86,31 +82,8 @@ public class ActivityMain extends ActivityBaseRemoveAds {
     protected void onCreate(Bundle savedInstanceState) {
 
         Preferences preferences = new Preferences(getApplicationContext());
-
-        DisplayMetrics dm = this.getResources().getDisplayMetrics();
-
-        // The stored locale and theme are applied before the layout is inflated, as in
-        // ActivityDownloadManager.
-        Locale locale = preferences.getLocale();
-        Locale.setDefault(locale);
-        Configuration config = new Configuration();
-        config.locale = locale;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            config.setLayoutDirection(locale);
-        }
-        this.getApplicationContext().getResources().updateConfiguration(config, dm);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            getWindow().getDecorView().setLayoutDirection((Utils.isRtl() ? 1 : 0));
-        }
-
-        switch (preferences.getTheme()) {
-            case 0:
-                setTheme(R.style.AppThemeDarkMain);
-                break;
-            case 1:
-                setTheme(R.style.AppThemeLightMain);
-                break;
-        }
+        // The stored locale and theme are applied before the layout is inflated.
+        Utils.applyLanguageAndTheme(this);
 
         super.onCreate(savedInstanceState);
 

@@ -1,13 +1,10 @@
 package com.elvitec.quranandroid.activity;
 
 import android.content.Intent;
-import android.content.res.Configuration;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v7.app.AppCompatActivity;
-import android.util.DisplayMetrics;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.elvitec.quranandroid.R;
@@ -20,7 +17,6 @@ import com.elvitec.quranandroid.utils.Fonts;
 import com.elvitec.quranandroid.utils.Preferences;
 import com.elvitec.quranandroid.utils.Utils;
 
-import java.util.Locale;
 
 /**
  * First-run introduction: four pages (intro, theme, language, finish) that move on only through
@@ -42,32 +38,8 @@ public class ActivityTutorial extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        Preferences preferences = new Preferences(getApplicationContext());
-
-        DisplayMetrics dm = this.getResources().getDisplayMetrics();
-
-        // Locale and theme are applied before the layout is inflated, as in
-        // ActivityDownloadManager.
-        Locale locale = preferences.getLocale();
-        Locale.setDefault(locale);
-        Configuration config = new Configuration();
-        config.locale = locale;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            config.setLayoutDirection(locale);
-        }
-        this.getApplicationContext().getResources().updateConfiguration(config, dm);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            getWindow().getDecorView().setLayoutDirection((Utils.isRtl() ? 1 : 0));
-        }
-
-        switch (preferences.getTheme()) {
-            case 0:
-                setTheme(R.style.AppThemeDarkMain);
-                break;
-            case 1:
-                setTheme(R.style.AppThemeLightMain);
-                break;
-        }
+        // The stored locale and theme are applied before the layout is inflated.
+        Utils.applyLanguageAndTheme(this);
 
         super.onCreate(savedInstanceState);
 

@@ -1,5 +1,6 @@
 package com.elvitec.quranandroid.utils;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -11,12 +12,14 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
+import com.elvitec.quranandroid.R;
 import com.elvitec.quranandroid.receiver.TimeAlarm;
 
 import java.util.Locale;
@@ -139,5 +142,33 @@ public class Utils {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.set(AlarmManager.RTC_WAKEUP, at, pendingIntent);
+    }
+
+    /**
+     * Applies the stored language and theme, as ActivityDownloadManager does; it must run before
+     * the activity's super.onCreate and setContentView.
+     */
+    public static void applyLanguageAndTheme(Activity activity) {
+        Preferences preferences = new Preferences(activity.getApplicationContext());
+        Locale locale = preferences.getLocale();
+        Locale.setDefault(locale);
+        Configuration config = new Configuration();
+        config.locale = locale;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            config.setLayoutDirection(locale);
+        }
+        activity.getApplicationContext().getResources().updateConfiguration(config, activity.getResources().getDisplayMetrics());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            activity.getWindow().getDecorView().setLayoutDirection((isRtl() ? 1 : 0));
+        }
+
+        switch (preferences.getTheme()) {
+            case 0:
+                activity.setTheme(R.style.AppThemeDarkMain);
+                break;
+            case 1:
+                activity.setTheme(R.style.AppThemeLightMain);
+                break;
+        }
     }
 }
