@@ -4,14 +4,12 @@ import android.content.Context;
 import android.support.v4.media.session.MediaSessionCompat;
 
 /**
- * Stand-in for the support library's media router (mediarouter-v7, which no registry serves):
- * one per process, holding the media session that remote routes would follow. There is no cast
- * device here, so no route other than the local one exists.
+ * Stand-in for the support library's media router (mediarouter-v7, which no registry serves).
+ * There is no cast device here, so no route other than the local one exists and no remote route
+ * follows the media session.
  */
 public final class MediaRouter {
     private static MediaRouter instance;
-
-    private MediaSessionCompat mediaSession;
 
     private MediaRouter() {
     }
@@ -22,6 +20,5 @@ public final class MediaRouter {
     }
 
     public void setMediaSessionCompat(MediaSessionCompat mediaSession) {
-        this.mediaSession = mediaSession;
     }
 }

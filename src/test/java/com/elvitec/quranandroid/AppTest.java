@@ -16,6 +16,7 @@ import com.elvitec.quranandroid.activity.ActivityMain;
 import com.elvitec.quranandroid.db.DatabaseHandler;
 import com.elvitec.quranandroid.service.QuranMusicService;
 import com.elvitec.quranandroid.service.ServiceDownload;
+import com.elvitec.quranandroid.struct.str_read;
 import com.elvitec.quranandroid.utils.ApiServer;
 import com.elvitec.quranandroid.utils.Common;
 import com.elvitec.quranandroid.utils.Preferences;
@@ -61,6 +62,7 @@ public abstract class AppTest {
         ApiServer.BASE_URL = server.url();
         QuranLeraningUtils.QURAN_LEARNING_URL = server.url() + "quranimages/images_%1$s.zip";
         Common.QuranTranslate.TRANSLATIONS_URL = server.url() + "translations/";
+        str_read.BASE_URL = server.url();
         // the app's AsyncTasks run at once, so their results are posted before the next idle()
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));

@@ -59,7 +59,6 @@ public class BooksTest extends AppTest {
 
     @Test
     public void bundledAndDownloadedBooksOpenKeepBookmarkAndDelete() {
-        str_read.BASE_URL = server.url();
         main = startMain(null);
         main.findViewById(R.id.TAB_SECOND_ICON).performClick();
         idle();

@@ -50,8 +50,9 @@ public class TimerTest extends AppTest {
         // hours row 1, minutes row 44 (counted from the end): 1 h 15 min
         long before = System.currentTimeMillis();
         setTimer(main, 1, 44);
+        long after = System.currentTimeMillis();
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
-        assertEquals(75 * 60000L, alarm.getTriggerAtMs() - before, 1000);
+        assertTrue(alarm.getTriggerAtMs() >= before + 75 * 60000L && alarm.getTriggerAtMs() <= after + 75 * 60000L);
         assertTrue(preferences.getTimerEnable());
         alarms.fireAlarm(alarm);
         idle();

@@ -320,7 +320,8 @@ public class ActivityMain extends ActivityBaseRemoveAds {
     /**
      * True while an interstitial is loading or showing. The caller keeps the reciter that was
      * tapped and opens it when the FragmentMainListen.ACTION broadcast says the ad is gone. The
-     * ad comes when the shared ad counter is at 0; the counter then moves on each time.
+     * ad is asked for while the shared ad counter is at 0, as the splash does: a closed ad sets it
+     * to 1, a failed one leaves it, and each later tap moves it on.
      */
     public boolean isShowAds() {
         Preferences preferences = new Preferences(getApplicationContext());
@@ -478,15 +479,9 @@ public class ActivityMain extends ActivityBaseRemoveAds {
             new AsyncGetPromo(getApplicationContext(), new AsyncGetPromo.AsyncInterface() {
                 @Override
                 public void onExecute(List<str_app_promo> promos) {
-                    if (isFinishing() || promos == null) {
-                        return;
-                    }
-                    for (str_app_promo promo : promos) {
-                        if (preferences.getNotThanks(promo.getPackage_name()) || isInstalled(promo.getPackage_name())) {
-                            continue;
-                        }
-                        openScreen(FragmentPromo.newInstance(promo), "f_promo");
-                        return;
+                    // ApiServer has left out the declined and the installed apps already.
+                    if (!isFinishing() && promos != null && !promos.isEmpty()) {
+                        openScreen(FragmentPromo.newInstance(promos.get(0)), "f_promo");
                     }
                 }
             });
@@ -524,15 +519,6 @@ public class ActivityMain extends ActivityBaseRemoveAds {
                             .show();
                 }
             });
-        }
-    }
-
-    private boolean isInstalled(String packageName) {
-        try {
-            getPackageManager().getPackageInfo(packageName, 0);
-            return true;
-        } catch (Exception e) {
-            return false;
         }
     }
 }

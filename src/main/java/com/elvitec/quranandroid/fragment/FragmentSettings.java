@@ -193,7 +193,7 @@ public class FragmentSettings extends Fragment {
 
             case ID_SUPPORT:
                 // The support form needs the SDK set up and a user, anonymous until the form
-                // adds an e-mail address. A test may have set the SDK up first.
+                // adds an e-mail address. The SDK is set up once per process.
                 if (!ZendeskConfig.INSTANCE.isInitialized()) {
                     ZendeskConfig.INSTANCE.init(getActivity(), getString(R.string.zendesk_url), getString(R.string.zendesk_application_id), getString(R.string.zendesk_oauth_client_id));
                 }

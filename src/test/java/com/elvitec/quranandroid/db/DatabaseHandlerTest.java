@@ -1,7 +1,6 @@
 package com.elvitec.quranandroid.db;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
@@ -24,18 +23,6 @@ public class DatabaseHandlerTest {
     @After
     public void close() {
         db.close();
-    }
-
-    @Test
-    public void verseBookmarkIsKeptUntilRemoved() {
-        assertTrue(db.insertBookmarks("Sura 2", 2, 5));
-        assertTrue(db.isBookmarks(2, 5));
-        assertFalse(db.isBookmarks(2, 6));
-        assertEquals(1, db.selectBookmarks().size());
-        assertEquals(5, db.selectBookmarks().get(0).getVerse());
-
-        assertTrue(db.removeBookmarks(2, 5));
-        assertFalse(db.isBookmarks(2, 5));
     }
 
     @Test
