@@ -128,6 +128,7 @@ public class SettingsTest extends AppTest {
         theme.onOptionsItemSelected(main.getToolbar().getMenu().findItem(R.id.ACTION_DONE));
         main = restarted(main);
         assertEquals(app.getColor(R.color.light_primary), ((ColorDrawable) main.getToolbar().getBackground()).getColor());
+        assertEquals(app.getColor(R.color.light_background), ((ColorDrawable) main.getWindow().getDecorView().getBackground()).getColor());
         assertEquals("Light", sub(main, "Theme"));
     }
 

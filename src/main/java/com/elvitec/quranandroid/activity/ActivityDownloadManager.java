@@ -60,12 +60,8 @@ public class ActivityDownloadManager extends AppCompatActivity {
     this.getApplicationContext()
         .getResources()
         .updateConfiguration(config, dm);
-    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-      getWindow().getDecorView().setLayoutDirection((Utils.isRtl() ? 1 : 0));
-    }
-
-    // setTheme has to run before super.onCreate and setContentView to take effect; 0 is dark, 1 is
-    // light, and any other value keeps the manifest theme.
+    // setTheme has to run before the decor view is touched, super.onCreate and setContentView to
+    // take effect; 0 is dark, 1 is light, and any other value keeps the manifest theme.
     switch (preferences.getTheme()) {
       case 0:
         setTheme(R.style.AppThemeDarkMain);
@@ -73,6 +69,10 @@ public class ActivityDownloadManager extends AppCompatActivity {
       case 1:
         setTheme(R.style.AppThemeLightMain);
       break;
+    }
+
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+      getWindow().getDecorView().setLayoutDirection((Utils.isRtl() ? 1 : 0));
     }
 
     super.onCreate(savedInstanceState);

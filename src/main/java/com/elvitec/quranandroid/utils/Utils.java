@@ -158,10 +158,6 @@ public class Utils {
             config.setLayoutDirection(locale);
         }
         activity.getApplicationContext().getResources().updateConfiguration(config, activity.getResources().getDisplayMetrics());
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            activity.getWindow().getDecorView().setLayoutDirection((isRtl() ? 1 : 0));
-        }
-
         switch (preferences.getTheme()) {
             case 0:
                 activity.setTheme(R.style.AppThemeDarkMain);
@@ -169,6 +165,9 @@ public class Utils {
             case 1:
                 activity.setTheme(R.style.AppThemeLightMain);
                 break;
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            activity.getWindow().getDecorView().setLayoutDirection((isRtl() ? 1 : 0));
         }
     }
 }
