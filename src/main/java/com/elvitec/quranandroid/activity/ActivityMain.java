@@ -49,6 +49,7 @@ import com.elvitec.quranandroid.utils.Fonts;
 import com.elvitec.quranandroid.utils.PListParser;
 import com.elvitec.quranandroid.utils.Preferences;
 import com.elvitec.quranandroid.utils.Utils;
+import com.zendesk.sdk.network.Retryable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,7 +61,7 @@ import java.util.List;
  * as its header and FragmentListenPlayer in PLAYER_FRAME. Fragments reach the shared fonts,
  * databases and views through the getters here.
  */
-public class ActivityMain extends ActivityBaseRemoveAds {
+public class ActivityMain extends ActivityBaseRemoveAds implements Retryable {
 
     /**
      * Read directly by the fragments that open the player.
@@ -73,6 +74,7 @@ public class ActivityMain extends ActivityBaseRemoveAds {
     private TextView toolBarTitle;
     private LinearLayout tabBar;
     private LinearLayout tabBarIcon;
+    private AlertDialog retryDialog;
     private DrawerLayout drawerLayout;
     private View playerMini;
     private FragmentListenPlayer fragmentListenPlayer;
@@ -519,6 +521,30 @@ public class ActivityMain extends ActivityBaseRemoveAds {
                             .show();
                 }
             });
+        }
+    }
+
+    /** The support form's failed send or settings load, offered again. */
+    @Override
+    public void onRetryAvailable(String message, final View.OnClickListener retryAction) {
+        onRetryUnavailable();
+        retryDialog = new AlertDialog.Builder(this)
+                .setMessage(message)
+                .setPositiveButton(R.string.attachment_upload_error_try_again, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        retryAction.onClick(null);
+                    }
+                })
+                .setNegativeButton(R.string.cancel, null)
+                .show();
+    }
+
+    @Override
+    public void onRetryUnavailable() {
+        if (retryDialog != null) {
+            retryDialog.dismiss();
+            retryDialog = null;
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.elvitec.quranandroid.fragment;
 
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.TypedArray;
@@ -19,6 +20,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.cocosw.bottomsheet.BottomSheet;
 import com.elvitec.quranandroid.R;
@@ -33,7 +35,9 @@ import com.elvitec.quranandroid.utils.Preferences;
 import com.zendesk.sdk.feedback.ZendeskFeedbackConfiguration;
 import com.zendesk.sdk.feedback.ui.ContactZendeskFragment;
 import com.zendesk.sdk.model.access.AnonymousIdentity;
+import com.zendesk.sdk.network.SubmissionListener;
 import com.zendesk.sdk.network.impl.ZendeskConfig;
+import com.zendesk.service.ErrorResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -201,7 +205,7 @@ public class FragmentSettings extends Fragment {
                     ZendeskConfig.INSTANCE.setIdentity(new AnonymousIdentity.Builder().build());
                 }
                 getActivity().setTitle(getString(R.string.support_support));
-                openScreen(ContactZendeskFragment.newInstance(new ZendeskFeedbackConfiguration() {
+                ContactZendeskFragment form = ContactZendeskFragment.newInstance(new ZendeskFeedbackConfiguration() {
                     @Override
                     public List<String> getTags() {
                         return new ArrayList<>();
@@ -216,7 +220,24 @@ public class FragmentSettings extends Fragment {
                     public String getRequestSubject() {
                         return getString(R.string.app_name);
                     }
-                }));
+                });
+                // A failed send is offered again by ActivityMain, the form's Retryable host.
+                final Context context = getActivity().getApplicationContext();
+                form.setFeedbackListener(new SubmissionListener() {
+                    @Override
+                    public void onSubmissionStarted() {
+                    }
+
+                    @Override
+                    public void onSubmissionCompleted() {
+                        Toast.makeText(context, R.string.support_sent, Toast.LENGTH_SHORT).show();
+                    }
+
+                    @Override
+                    public void onSubmissionError(ErrorResponse errorResponse) {
+                    }
+                });
+                openScreen(form);
                 break;
 
             case ID_SHARE:

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
@@ -34,6 +36,8 @@ import com.zendesk.service.ZendeskCallback;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -116,6 +120,23 @@ public class SupportTest extends AppTest {
         waitFor(() -> description.getText().length() == 0);
         assertFalse(send.isEnabled());
         assertEquals(Integer.valueOf(1), ZendeskConfig.INSTANCE.storage().requestStorage().getCommentCount(request.get("id").getAsString()));
+        assertEquals(main.getString(com.elvitec.quranandroid.R.string.support_sent), ShadowToast.getTextOfLatestToast());
+
+        // a refused send (a blank description) is offered again; the retry sends the text as it is then
+        ShadowToast.reset();
+        description.setText("   ");
+        form.onOptionsItemSelected(send);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog retry = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(main.getString(R.string.rate_my_app_dialog_feedback_send_error_toast),
+                ((TextView) retry.findViewById(android.R.id.message)).getText().toString());
+        assertNull(ShadowToast.getTextOfLatestToast());
+        description.setText("Still stops");
+        retry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> zendesk.requests().size() == 2);
+        assertTrue(zendesk.requests().get(1).get("description").getAsString().startsWith("Still stops"));
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(main.getString(com.elvitec.quranandroid.R.string.support_sent), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
