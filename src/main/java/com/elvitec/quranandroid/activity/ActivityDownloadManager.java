@@ -4,15 +4,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.res.Configuration;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
@@ -23,11 +20,9 @@ import com.elvitec.quranandroid.adapter.AdapterQueue;
 import com.elvitec.quranandroid.db.DatabaseHandler;
 import com.elvitec.quranandroid.service.ServiceDownload;
 import com.elvitec.quranandroid.struct.str_download_queue;
-import com.elvitec.quranandroid.utils.Preferences;
 import com.elvitec.quranandroid.utils.Utils;
 
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Lists the queued downloads and closes itself once the queue is empty, either after a cancel or
@@ -42,38 +37,7 @@ public class ActivityDownloadManager extends AppCompatActivity {
   @Override
   protected void onCreate (Bundle savedInstanceState) {
 
-    Preferences    preferences  = new Preferences(getApplicationContext());
-
-    DisplayMetrics dm = this.getResources()
-                            .getDisplayMetrics();
-
-    // The stored locale is set as the default and pushed into the application resources before the
-    // layout is inflated, so strings and layout direction follow the user's choice and not the
-    // system's.
-    Locale locale = preferences.getLocale();
-    Locale.setDefault(locale);
-    Configuration config = new Configuration();
-    config.locale = locale;
-    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-      config.setLayoutDirection(locale);
-    }
-    this.getApplicationContext()
-        .getResources()
-        .updateConfiguration(config, dm);
-    // setTheme has to run before the decor view is touched, super.onCreate and setContentView to
-    // take effect; 0 is dark, 1 is light, and any other value keeps the manifest theme.
-    switch (preferences.getTheme()) {
-      case 0:
-        setTheme(R.style.AppThemeDarkMain);
-      break;
-      case 1:
-        setTheme(R.style.AppThemeLightMain);
-      break;
-    }
-
-    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-      getWindow().getDecorView().setLayoutDirection((Utils.isRtl() ? 1 : 0));
-    }
+    Utils.applyLanguageAndTheme(this);
 
     super.onCreate(savedInstanceState);
 

@@ -145,11 +145,14 @@ public class Utils {
     }
 
     /**
-     * Applies the stored language and theme, as ActivityDownloadManager does; it must run before
-     * the activity's super.onCreate and setContentView.
+     * Applies the stored language and theme to an activity; it must run before the activity's
+     * super.onCreate and setContentView.
      */
     public static void applyLanguageAndTheme(Activity activity) {
         Preferences preferences = new Preferences(activity.getApplicationContext());
+        // The stored locale is set as the default and pushed into the application resources before
+        // the layout is inflated, so strings and layout direction follow the user's choice and not
+        // the system's.
         Locale locale = preferences.getLocale();
         Locale.setDefault(locale);
         Configuration config = new Configuration();
@@ -158,6 +161,8 @@ public class Utils {
             config.setLayoutDirection(locale);
         }
         activity.getApplicationContext().getResources().updateConfiguration(config, activity.getResources().getDisplayMetrics());
+        // setTheme has to run before the decor view is touched, super.onCreate and setContentView to
+        // take effect; 0 is dark, 1 is light, and any other value keeps the manifest theme.
         switch (preferences.getTheme()) {
             case 0:
                 activity.setTheme(R.style.AppThemeDarkMain);
