@@ -1,10 +1,13 @@
 package com.elvitec.quranandroid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.MediaMetadata;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -20,6 +23,7 @@ import com.elvitec.quranandroid.activity.ActivityFileChooser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
@@ -91,5 +95,25 @@ public class FileChooserTest extends AppTest {
         // an intent without a file
         assertTrue(Robolectric.buildActivity(ActivityFileChooser.class, new Intent(Intent.ACTION_VIEW)).create().get().isFinishing());
         assertEquals("Error file", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void firstLaunchAsksForReadAccessAndPlaysOnceGranted() throws IOException {
+        File file = new File(Environment.getExternalStorageDirectory(), "Music/first.mp3");
+        file.getParentFile().mkdirs();
+        new FileOutputStream(file).close();
+        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ActivityController<ActivityFileChooser> screen = Robolectric.buildActivity(ActivityFileChooser.class,
+                new Intent(Intent.ACTION_VIEW, Uri.fromFile(file))).setup();
+        // the permission dialog covers the screen, which waits for the answer
+        screen.pause();
+        assertFalse(screen.get().isFinishing());
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        screen.get().onRequestPermissionsResult(32, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        screen.resume();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        handOn(screen.get());
+        assertEquals(Uri.fromFile(file).toString(), playing());
     }
 }

@@ -38,7 +38,7 @@ import java.util.List;
 
 /**
  * Plays an audio file handed over in the intent data, through QuranMusicService, with a small
- * player bar. It finishes as soon as it is paused.
+ * player bar. It finishes as soon as it is paused, except while read access is still being asked for.
  */
 public class ActivityFileChooser extends AppCompatActivity {
 
@@ -77,16 +77,23 @@ public class ActivityFileChooser extends AppCompatActivity {
             InputStream attachment = getContentResolver().openInputStream(Uri.parse(url));
             if (attachment == null) {
               Log.e("GMAIL ATTACHMENT", "Mail attachment failed to resolve");
+              return;
             } else {
-              FileOutputStream tmp = new FileOutputStream(getCacheDir().getPath() + "/temp.mp3");
-              int count = -1;
-              byte[] data = new byte[1024];
-              // The copy uses 1024-byte chunks and stops when read returns 0 or -1.
-              while ((count = attachment.read(data, 0, 1024)) > 0) {
-                tmp.write(data, 0, count);
+              try {
+                FileOutputStream tmp = new FileOutputStream(getCacheDir().getPath() + "/temp.mp3");
+                try {
+                  int count = -1;
+                  byte[] data = new byte[1024];
+                  // The copy uses 1024-byte chunks and stops when read returns 0 or -1.
+                  while ((count = attachment.read(data, 0, 1024)) > 0) {
+                    tmp.write(data, 0, count);
+                  }
+                } finally {
+                  tmp.close();
+                }
+              } finally {
+                attachment.close();
               }
-              tmp.close();
-              attachment.close();
             }
             final str_song node = new str_song("Audio", "ic_launcher", "Audio", null, getCacheDir().getPath() + "/temp.mp3", "-100", null, "");
             // Playback is requested 400 ms later so the media browser has a chance to connect. If
@@ -168,7 +175,9 @@ public class ActivityFileChooser extends AppCompatActivity {
     lastState = state;
     // With no known duration yet, the controller's current metadata is read again to fill it in.
     if (duration == 0) {
-      setMetadata(mediaController.getMetadata());
+      if (mediaController.getMetadata() != null) {
+        setMetadata(mediaController.getMetadata());
+      }
       sbProgress.setProgress(0);
       tvTime.setText(Utils.milscToText(0));
     } else {
@@ -315,8 +324,14 @@ public class ActivityFileChooser extends AppCompatActivity {
 
   @Override
   protected void onPause () {
-    // Leaving the screen sends cmd_close to the service and finishes the activity, so it never
-    // resumes.
+    // While read access is not yet granted (the permission dialog is showing), the activity stays.
+    if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+        != PackageManager.PERMISSION_GRANTED) {
+      super.onPause();
+      return;
+    }
+    // Otherwise leaving the screen sends cmd_close to the service and finishes the activity, so it
+    // never resumes.
     Intent intent = new Intent("quranandroid.elvitec.com.quran.service3");
     intent.setClass(this, QuranMusicService.class);
     intent.putExtra("cmd", "cmd_close");
@@ -368,7 +383,7 @@ public class ActivityFileChooser extends AppCompatActivity {
     switch (requestCode) {
       case PERMISSION_READ_SDCARD:
         // Only one permission is ever requested here, so only the first result is checked.
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
           playAudio();
         } else {
           finish();
