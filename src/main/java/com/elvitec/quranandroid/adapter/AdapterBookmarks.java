@@ -122,6 +122,7 @@ public class AdapterBookmarks extends RecyclerView.Adapter<AdapterBookmarks.View
         if (items.get(position).getTextAr() == null) {
             String textAra = ((ActivityMain) context).getDatabaseQuranArHandler().getAyaText(items.get(position).getSourate(), items.get(position).getVerse());
             items.get(position).setTextAr(textAra);
+            final str_bookmarks item = items.get(position);
 
             // Load transliteration and translation text off the UI thread
             new Thread() {
@@ -158,15 +159,17 @@ public class AdapterBookmarks extends RecyclerView.Adapter<AdapterBookmarks.View
                                 // The XPath sura index is 1-based, so sura 2 selects the second
                                 // sura element. Only the child at verse - 1 is kept; verse 1 is
                                 // node 0.
-                                NodeList nodes = (NodeList) xPath.evaluate("quran/sura[" + items.get(position).getSourate() + "]/*", sourceTransliteration, XPathConstants.NODESET);
+                                NodeList nodes = (NodeList) xPath.evaluate("quran/sura[" + item.getSourate() + "]/*", sourceTransliteration, XPathConstants.NODESET);
                                 for (int c=0; c<nodes.getLength(); c++) {
-                                    if (c != items.get(position).getVerse() - 1) continue;
+                                    if (c != item.getVerse() - 1) continue;
                                     NamedNodeMap attrs = nodes.item(c).getAttributes();
                                     String trans = Html.fromHtml(attrs.getNamedItem("text").getNodeValue()).toString();
-                                    items.get(position).setTextTranslations(trans);
+                                    item.setTextTranslations(trans);
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();
+                            } finally {
+                                try { sourceTransliteration.getCharacterStream().close(); } catch (Exception ignored) { }
                             }
                         }
 
@@ -180,10 +183,10 @@ public class AdapterBookmarks extends RecyclerView.Adapter<AdapterBookmarks.View
                             try {
                                 xPath.reset();
 
-                                NodeList nodes = (NodeList) xPath.evaluate("quran/sura[" + items.get(position).getSourate() + "]/*", source, XPathConstants.NODESET);
+                                NodeList nodes = (NodeList) xPath.evaluate("quran/sura[" + item.getSourate() + "]/*", source, XPathConstants.NODESET);
                                 // NodeList is zero-based, so verse 7 is node 6. A verse past the
                                 // end makes nodes.item return null, which the catch below absorbs.
-                                NamedNodeMap attrs = nodes.item(items.get(position).getVerse()-1).getAttributes();
+                                NamedNodeMap attrs = nodes.item(item.getVerse()-1).getAttributes();
 
                                 String mBismillah = null;
                                 if (attrs.getNamedItem("bismillah") != null) {
@@ -194,9 +197,11 @@ public class AdapterBookmarks extends RecyclerView.Adapter<AdapterBookmarks.View
 
                                 String mTranslation = (mBismillah != null ? mBismillah + "\n" : "") + attrs.getNamedItem("text").getNodeValue();
 
-                                items.get(position).setTextEn(mTranslation);
+                                item.setTextEn(mTranslation);
                             } catch (Exception ex) {
                                 ex.printStackTrace();
+                            } finally {
+                                try { source.getCharacterStream().close(); } catch (Exception ignored) { }
                             }
                         }
 
@@ -216,8 +221,8 @@ public class AdapterBookmarks extends RecyclerView.Adapter<AdapterBookmarks.View
         holder.textOrig.setText(Html.fromHtml(items.get(position).getTextAr()));
         if (items.get(position).getText() != null) {
             SpannableString spannableString = new SpannableString(" " + String.valueOf(items.get(position).getSourate()) + ":" + String.valueOf(items.get(position).getVerse()) + "  " + Html.fromHtml(items.get(position).getText()) + "\n\n" + items.get(position).getTitle());
-            spannableString.setSpan(new BackgroundColorSpan(0x33F2F2F2), 0, (String.valueOf(items.get(position).getVerse())
-                    + ":" + String.valueOf(position + 1)).length() + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new BackgroundColorSpan(0x33F2F2F2), 0, (String.valueOf(items.get(position).getSourate())
+                    + ":" + String.valueOf(items.get(position).getVerse())).length() + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             holder.textTrans.setText(spannableString);
         } else {
             holder.textTrans.setText(items.get(position).getTitle());
