@@ -40,13 +40,13 @@ public class MenuTest extends AppTest {
         idle();
     }
 
-    /** Taps the menu entry with the given name and returns the intent it sent, if any. */
+    /** Taps the row of the menu entry with the given name and returns the intent it sent, if any. */
     private Intent tap(String name) {
         RecyclerView grid = (RecyclerView) SettingsTest.screen(main).getView().findViewById(R.id.MENU_RECYCLER);
         for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
             View item = grid.findViewHolderForAdapterPosition(i).itemView;
             if (name.equals(((TextView) item.findViewById(R.id.ITEM_NAME)).getText().toString())) {
-                item.findViewById(R.id.ITEM_ICON).performClick();
+                item.performClick();
                 idle();
                 return shadowOf(main).getNextStartedActivity();
             }

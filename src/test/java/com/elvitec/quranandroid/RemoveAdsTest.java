@@ -29,7 +29,7 @@ public class RemoveAdsTest extends AppTest {
         shadowOf(main).clickMenuItem(android.R.id.home);
         idle();
         RecyclerView menu = (RecyclerView) main.findViewById(R.id.MENU_RECYCLER);
-        menu.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ITEM_ICON).performClick();
+        menu.findViewHolderForAdapterPosition(1).itemView.performClick();
         idle();
         Fragment screen = main.getSupportFragmentManager().findFragmentById(R.id.MAIN_FRAME);
         assertTrue(screen instanceof FragmentRemoveAds);

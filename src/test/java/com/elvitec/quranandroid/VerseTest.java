@@ -43,7 +43,7 @@ public class VerseTest extends AppTest {
         ActivityMain main = startMain(null);
         shadowOf(main).clickMenuItem(android.R.id.home);
         idle();
-        BookmarksTest.rows(main.findViewById(R.id.MENU_RECYCLER)).findViewHolderForAdapterPosition(7).itemView.findViewById(R.id.ITEM_ICON).performClick();
+        BookmarksTest.rows(main.findViewById(R.id.MENU_RECYCLER)).findViewHolderForAdapterPosition(7).itemView.performClick();
         idle();
         String shown = nom(main);
         assertEquals(main.getString(R.string.verse_screen_build_nom, String.valueOf(preferences.getVerseOfTheDaySura() + 1),

@@ -96,8 +96,8 @@ public class AdapterMenu extends RecyclerView.Adapter<AdapterMenu.ViewHolder> {
         // Each menu drawable is tinted with the theme icon colour on every bind.
         holder.icon.setImageDrawable(
                 utils.setImageColor(ContextCompat.getDrawable(context, item.getImage()), clIcon));
-        // Only the icon is clickable here, not the whole row layout.
-        holder.icon.setOnClickListener(new View.OnClickListener() {
+        // The whole row layout is clickable, including the icon.
+        holder.layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 adapterInterface.onOpenMenu(position, item);
