@@ -80,6 +80,7 @@ public abstract class AdapterShare extends RecyclerView.Adapter<AdapterShare.Vie
             holder.title.setText(context.getPackageManager().getApplicationLabel(item.activityInfo.applicationInfo));
 
             // set logo resource
+            holder.icon.setImageDrawable(null);
             switch (item.activityInfo.packageName) {
                 // Only these four packages get a bundled icon here. The other cases, and default,
                 // set no image.
