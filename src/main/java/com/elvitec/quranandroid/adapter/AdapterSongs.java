@@ -129,14 +129,16 @@ public class AdapterSongs extends RecyclerView.Adapter<AdapterSongs.ViewHolder> 
 
         switch (listType) {
             case ID_SONG: {
-                // "Name - Sub" gives title "Name" and subtitle "Sub". With no separator, only the
-                // title is set.
+                // "Name - Sub" gives title "Name" and subtitle "Sub". With no separator, the
+                // subtitle is left empty.
                 String[] titles = item.getTitle().split(" - ");
 
                 holder.title.setText(titles[0]);
 
                 if (titles.length > 1) {
                     holder.sub.setText(titles[1]);
+                } else {
+                    holder.sub.setText("");
                 }
             }
             break;
