@@ -544,6 +544,7 @@ public class DatabaseHandler {
             case FAV:
             case DWN:
             case PLAY:
+            case RECENT:
                 return false;
         }
 
@@ -788,6 +789,7 @@ public class DatabaseHandler {
             case FAV:
             case DWN:
             case PLAY:
+            case RECENT:
                 return false;
         }
 
