@@ -36,6 +36,7 @@ public class DatabaseQuranHandler {
             dbHelper.crateDatabase();
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
 
     }
