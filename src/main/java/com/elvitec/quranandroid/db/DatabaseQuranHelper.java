@@ -63,7 +63,7 @@ public class DatabaseQuranHelper extends SQLiteOpenHelper {
         if(!dbExist){
             //By calling this method and empty database will be created into the default system path
             //of your application so we are gonna be able to overwrite that database with our database.
-            this.getReadableDatabase();
+            this.getReadableDatabase().close();
 
             // The getReadableDatabase call just above creates the databases directory and an empty
             // file. The FileOutputStream in copyDataBase then has a directory to write into and
@@ -114,22 +114,28 @@ public class DatabaseQuranHelper extends SQLiteOpenHelper {
     private void copyDataBase() throws IOException{
         //Open your local db as the input stream
         InputStream myInput = myContext.getAssets().open("databases/" + DB_NAME);
-        //Path to the just created empty db
-        String outFileName = DB_PATH + DB_NAME;
-        //Open the empty db as the output stream
-        OutputStream myOutput = new FileOutputStream(outFileName);
-        //transfer bytes from the inputfile to the outputfile
-        byte[] buffer = new byte[1024];
-        int length;
-        // read returns -1 at end of stream, which ends the loop. The asset is moved in chunks of
-        // at most 1024 bytes.
-        while ((length = myInput.read(buffer))>0){
-            myOutput.write(buffer, 0, length);
+        try {
+            //Path to the just created empty db
+            String outFileName = DB_PATH + DB_NAME;
+            //Open the empty db as the output stream
+            OutputStream myOutput = new FileOutputStream(outFileName);
+            try {
+                //transfer bytes from the inputfile to the outputfile
+                byte[] buffer = new byte[1024];
+                int length;
+                // read returns -1 at end of stream, which ends the loop. The asset is moved in chunks of
+                // at most 1024 bytes.
+                while ((length = myInput.read(buffer))>0){
+                    myOutput.write(buffer, 0, length);
+                }
+                myOutput.flush();
+            } finally {
+                //Close the streams
+                myOutput.close();
+            }
+        } finally {
+            myInput.close();
         }
-        //Close the streams
-        myOutput.flush();
-        myOutput.close();
-        myInput.close();
     }
 
 
