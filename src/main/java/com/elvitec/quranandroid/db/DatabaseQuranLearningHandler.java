@@ -121,12 +121,11 @@ public class DatabaseQuranLearningHandler {
         // When the page has no glyph rows, sura 1 is returned.
         int suraNom = 1;
 
-        // Every matched row has the same page_number, so this ORDER BY does not choose between
-        // suras on a shared page. The row SQLite yields first decides.
+        // The lowest sura_number among the page's glyphs is the first sura on a shared page.
         strSql = "SELECT * "
                 + " FROM " + DatabaseQuranLearningHelper.TABLE_GLYPHS
                 + " WHERE " + DatabaseQuranLearningHelper.TABLE_GLYPHS_PAGE_NUMBER + " = ? "
-                + " ORDER BY " + DatabaseQuranLearningHelper.TABLE_GLYPHS_PAGE_NUMBER + " ASC "
+                + " ORDER BY " + DatabaseQuranLearningHelper.TABLE_GLYPHS_SURA_NUMBER + " ASC "
                 + " LIMIT 1";
 
         Cursor cursor = database.rawQuery(strSql, new String[] {String.valueOf(pageNom)});
