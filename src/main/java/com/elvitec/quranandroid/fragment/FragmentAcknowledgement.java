@@ -80,7 +80,7 @@ public class FragmentAcknowledgement extends Fragment {
                             // four animations are enter, exit, pop-enter and pop-exit.
                             getActivity().getSupportFragmentManager()
                                     .beginTransaction()
-                                    .setCustomAnimations(R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom)
+                                    .setCustomAnimations(R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom)
                                     .replace(R.id.MAIN_FRAME, FragmentCreditText.newInstance(credits), "f_noads")
                                     .addToBackStack("f_noads")
                                     .commit();
