@@ -67,6 +67,7 @@ public class FragmentCarPlay extends Fragment {
      * zero duration always forces a refresh.
      */
     private void setMetadata(MediaMetadataCompat mediaMetadata) {
+        if (mediaMetadata == null) return;
         String link = mediaMetadata.getDescription().getMediaId();
 
         if (link != null && duration != 0 && link.equals(currentLink)) return;
@@ -320,7 +321,8 @@ public class FragmentCarPlay extends Fragment {
 
                 // Refresh the state.
                 setMetadata(mediaController.getMetadata());
-                setState(mediaController.getPlaybackState());
+                if (mediaController.getPlaybackState() != null)
+                    setState(mediaController.getPlaybackState());
 
             } catch (Exception e) {
                 e.printStackTrace();
