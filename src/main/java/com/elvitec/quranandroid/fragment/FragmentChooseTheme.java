@@ -33,6 +33,7 @@ public class FragmentChooseTheme extends Fragment {
      */
     public static FragmentChooseTheme newInstance(boolean mFirst) {
         Bundle args = new Bundle();
+        args.putBoolean("mFirst", mFirst);
         FragmentChooseTheme fragment = new FragmentChooseTheme();
         fragment.setArguments(args);
         fragment.mFirst = mFirst;
@@ -62,6 +63,8 @@ public class FragmentChooseTheme extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_settings_theme, null);
+
+        if (getArguments() != null) mFirst = getArguments().getBoolean("mFirst", mFirst);
 
         getActivity().setTitle(getString(R.string.settings_theme_title));
         ((ActivityMain) getActivity()).getSupportActionBar().setSubtitle(null);
