@@ -47,8 +47,8 @@ public class FragmentCreditText extends Fragment {
     }
 
     /**
-     * Reads an asset with the platform default charset. Lines are joined without separators, so
-     * "a\nb" becomes "ab". IOException from open or read reaches the caller.
+     * Reads an asset with the platform default charset. Lines are joined with "\n" separators, so
+     * line breaks are kept. IOException from open or read reaches the caller.
      */
     public static String readFromAssets(Context context, String filename) throws IOException {
         BufferedReader reader = new BufferedReader(
@@ -59,6 +59,9 @@ public class FragmentCreditText extends Fragment {
         while (mLine != null) {
             sb.append(mLine);
             mLine = reader.readLine();
+            if (mLine != null) {
+                sb.append('\n');
+            }
         }
         reader.close();
         return sb.toString();
