@@ -889,7 +889,7 @@ public class FragmentListenAlbom extends Fragment
 								public void onClick(DialogInterface dialog, int which)
 								{
 									dialog.dismiss();
-									swOffline.setTag(true);
+									swOffline.setTag(swOffline.isChecked());
 									swOffline.setChecked(false);
 								}
 							})
