@@ -151,11 +151,13 @@ public class FragmentListenAlbomSong extends Fragment {
 	}
 
 	/**
-	 * Type and item are set as fields, not as arguments, so they survive only while this instance
-	 * lives.
+	 * Type and item are set as fields and also stored in the arguments, so they survive
+	 * recreation of this fragment.
 	 */
 	public static FragmentListenAlbomSong newInstance(ListType type, str_listen item) {
 		Bundle args = new Bundle();
+		args.putSerializable("list_type", type);
+		args.putString("list_item", new Gson().toJson(item));
 		FragmentListenAlbomSong fr = new FragmentListenAlbomSong();
 		fr.setArguments(args);
 		fr.mListType = type;
@@ -168,9 +170,13 @@ public class FragmentListenAlbomSong extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		// mItem is null when the fragment was created without newInstance, such as after
-		// recreation, because newInstance sets fields rather than arguments. In that case the last
-		// item saved below is read back from preferences.
+		// After recreation the type and item are read back from the arguments set by newInstance.
+		// If the item is still missing, the last item saved below is read back from preferences.
+		Bundle args = getArguments();
+		if (mListType == null && args != null) mListType = (ListType) args.getSerializable("list_type");
+		if (mItem == null && args != null && args.getString("list_item") != null)
+			mItem = new Gson().fromJson(args.getString("list_item"), str_listen.class);
+
 		if (mItem == null) {
 
 			Gson gson = new Gson();
@@ -241,13 +247,21 @@ public class FragmentListenAlbomSong extends Fragment {
 
 			@Override
 			public void onRemove(str_song song, int position) {
-				// Deletes the file first, then the DWN row, then redraws the rows.
+				// Deletes the file first, then the DWN row, then rebuilds the list and tells other
+				// lists to rebuild.
 				Download download = new Download(getContext());
 				download.removeFile(song.getTitle() + song.getRecitorLabel() + ".mp3", Download.Type.AUDIO);
 
 				DatabaseHandler.newInstance(getActivity().getApplicationContext()).removeSong(song, DatabaseHandler.song.DWN);
 
-				adapterSongs.notifyDataSetChanged();
+				updateAdapter();
+
+				Intent dwnl_act = new Intent("dwnl_act");
+				dwnl_act.putExtra("dwnl_cmd", "dwnl_cmd_dwnl");
+				dwnl_act.putExtra("dwnl_progress", -1);
+				dwnl_act.putExtra("dwnl_max", -1);
+				dwnl_act.putExtra("dwnl_url", "none");
+				getActivity().sendBroadcast(dwnl_act);
 			}
 		});
 		listPlayer.setAdapter(adapterSongs);
