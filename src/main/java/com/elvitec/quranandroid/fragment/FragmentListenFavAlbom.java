@@ -72,7 +72,7 @@ public class FragmentListenFavAlbom extends Fragment {
                 // pop-enter and pop-exit.
                 getActivity().getSupportFragmentManager()
                         .beginTransaction()
-                        .setCustomAnimations(R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom)
+                        .setCustomAnimations(R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom)
                         .replace(R.id.MAIN_FRAME, FragmentListenAlbom.newInstance(item), "f_reciters")
                         .addToBackStack("f_reciters")
                         .commit();
