@@ -1123,6 +1123,9 @@ public class FragmentListenPlayer extends Fragment {
                 // The controller is built from the session token of the connected service. Current
                 // metadata and state are pushed at once, because the callback only reports later
                 // changes.
+                if (mediaController != null) {
+                    mediaController.unregisterCallback(mMediaControllerCallback);
+                }
                 mediaController = new MediaControllerCompat(getActivity(), mMediaBrowser.getSessionToken());
                 mediaController.registerCallback(mMediaControllerCallback);
                 setMetadata(mediaController.getMetadata());
@@ -1211,7 +1214,8 @@ public class FragmentListenPlayer extends Fragment {
                         });
                     }
 
-                    InputSource inputSource = new InputSource(new InputStreamReader(getActivity().getAssets().open("xml/en_transliteration.xml")));
+                    InputStreamReader transliterationReader = new InputStreamReader(getActivity().getAssets().open("xml/en_transliteration.xml"));
+                    InputSource inputSource = new InputSource(transliterationReader);
                     try {
                         // The XPath index is 1-based and taken straight from the song number, so
                         // sura 1 selects the first sura element. Each child element is one verse,
@@ -1229,22 +1233,23 @@ public class FragmentListenPlayer extends Fragment {
                         }
                     } catch(Exception ex) {
                         ex.printStackTrace();
+                    } finally {
+                        transliterationReader.close();
                     }
 
                     // A translation is read only when one is selected and its file exists in the
                     // download folder. Otherwise tmpTextTranslate stays empty.
                     if(!translate.equals("quran_simple.xml")
                         && download.isTranslateDownload(translate)) {
-                        InputSource translateSource = new InputSource(
-                            new InputStreamReader(
-                                new FileInputStream(
-                                    new File(
-                                        download.getStoragePathDefault(Download.Type.TRANSLATE),
-                                        translate
-                                    )
+                        InputStreamReader translateReader = new InputStreamReader(
+                            new FileInputStream(
+                                new File(
+                                    download.getStoragePathDefault(Download.Type.TRANSLATE),
+                                    translate
                                 )
                             )
                         );
+                        InputSource translateSource = new InputSource(translateReader);
                         try {
                             NodeList nodes = (NodeList) xPath.evaluate("quran/sura["+mSongs.get(mPosition).getNumber()+"]/*", translateSource, XPathConstants.NODESET);
                             for(int i = 0; i < nodes.getLength(); i++) {
@@ -1257,6 +1262,8 @@ public class FragmentListenPlayer extends Fragment {
                             }
                         } catch(Exception ex) {
                             ex.printStackTrace();
+                        } finally {
+                            translateReader.close();
                         }
                     }
                 } catch(Exception ex) {
@@ -1409,7 +1416,9 @@ public class FragmentListenPlayer extends Fragment {
         // mediaController to be set, which holds because this method is only reached from
         // onConnected or the controller callback.
         if (duration == 0) {
-            setMetadata(mediaController.getMetadata());
+            if (mediaController.getMetadata() != null) {
+                setMetadata(mediaController.getMetadata());
+            }
             sbProgress.setProgress(0);
             return;
         }
