@@ -124,7 +124,7 @@ public class FragmentMainRead extends Fragment {
 
 
                 Bundle bundle = new Bundle();
-                bundle.putString("Activity", FragmentMainListen.class.getName());
+                bundle.putString("Activity", FragmentMainRead.class.getName());
                 bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, read.getName());
                 FirebaseAnalytics.getInstance(getActivity())
                         .logEvent("Open book", bundle);
