@@ -169,7 +169,10 @@ public class FragmentPlayerMini extends Fragment {
         // A state can arrive before any metadata with a duration, so the metadata is read again
         // from the controller and the bar stays at 0.
         if (duration == 0) {
-            setMetadata(mediaController.getMetadata());
+            MediaMetadataCompat metadata = mediaController.getMetadata();
+            if (metadata != null) {
+                setMetadata(metadata);
+            }
             appCompatSeekBar.setProgress(0);
         } else {
             // Progress is scaled to ten-thousandths of the duration: 50,000 ms of a 200,000 ms
