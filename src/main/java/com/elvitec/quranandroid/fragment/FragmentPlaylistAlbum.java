@@ -737,7 +737,7 @@ public class FragmentPlaylistAlbum extends Fragment {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
-                                        swOffline.setTag(true);
+                                        swOffline.setTag(swOffline.isChecked());
                                         swOffline.setChecked(false);
                                     }
                                 })
