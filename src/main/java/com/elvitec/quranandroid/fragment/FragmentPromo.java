@@ -1,5 +1,6 @@
 package com.elvitec.quranandroid.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -88,9 +89,13 @@ public class FragmentPromo extends Fragment {
                 FirebaseAnalytics.getInstance(getActivity()).logEvent("Promo App open", params);
 
                 // If no installed app handles the link, startActivity throws
-                // ActivityNotFoundException before the pop below runs.
+                // ActivityNotFoundException, which is caught so the pop below still runs.
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(app.getLinkAndroid()));
-                startActivity(i);
+                try {
+                    startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                    // No app can open the link; the screen is closed all the same.
+                }
                 ((ActivityMain) getActivity()).fragmentPopbackStack();
             }
         });
