@@ -470,9 +470,9 @@ public class FragmentReadBook extends Fragment {
                         // Maps progress onto 0..360. Example: max 200 and cup 50 give 360.0 / 200
                         // * 50 = 90.
                         double mProgress = (360.0 / max) * cup;
+                        // Before the menu exists, the broadcast is ignored.
+                        if (miDownload == null || progressButton == null) return;
                         progressButton.setProgressAndMax((int) mProgress, 360);
-                        // Before the menu exists, only the progress button is updated.
-                        if (miDownload == null) return;
                         if (cup == 0) {
                             progressButton.setChecked(false);
                             progressButton.setPinned(false);
@@ -521,6 +521,7 @@ public class FragmentReadBook extends Fragment {
                     }
                 }
             } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
