@@ -289,7 +289,7 @@ public class FragmentSettings extends Fragment {
     private void openScreen(Fragment fragment) {
         setHomeClose();
         getActivity().getSupportFragmentManager().beginTransaction()
-                .setCustomAnimations(R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom)
+                .setCustomAnimations(R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom)
                 .replace(R.id.MAIN_FRAME, fragment, "f_noads")
                 .addToBackStack("f_noads")
                 .commit();
