@@ -37,6 +37,8 @@ public class FragmentTutorial extends Fragment {
      */
     public static FragmentTutorial newInstance(int image, boolean aSmallImage) {
         Bundle args = new Bundle();
+        args.putInt("image", image);
+        args.putBoolean("small", aSmallImage);
 
         FragmentTutorial fragment = new FragmentTutorial();
         fragment.setArguments(args);
@@ -65,6 +67,10 @@ public class FragmentTutorial extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.fragment_tutorial, null);
+        if (getArguments() != null) {
+            mImage = getArguments().getInt("image");
+            isSmall = getArguments().getBoolean("small");
+        }
         Context context = getActivity();
 
         TypedArray typedArray;
