@@ -78,6 +78,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Random;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 import javax.xml.xpath.XPath;
 import javax.xml.xpath.XPathConstants;
@@ -119,6 +121,11 @@ public class FragmentVerseOfTheDay extends Fragment {
     private int suraPos, pos;
     private boolean initDone;
     private String primaryText, secondaryText, suraName, shortName, textTransliterations;
+    /**
+     * Counts verse loads. Only the latest load updates the views.
+     */
+    private int ayaLoad;
+    private static final Executor AYA_EXECUTOR = Executors.newSingleThreadExecutor();
 
     /**
      * Draws text inside the box from (x, y) to (maxX, maxY) and cuts it after the last whole line
@@ -185,9 +192,10 @@ public class FragmentVerseOfTheDay extends Fragment {
             return;
         }
 
-        // THREAD_POOL_EXECUTOR runs the load alongside other AsyncTasks instead of queuing it
-        // behind them.
+        // AYA_EXECUTOR runs loads one at a time on its own thread instead of queuing them
+        // behind other AsyncTasks.
         new AsyncTask<Void, Void, Void>() {
+            private final int load = ++ayaLoad;
 
             @Override
             protected Void doInBackground(Void... voids) {
@@ -255,7 +263,8 @@ public class FragmentVerseOfTheDay extends Fragment {
                     xPath.reset();
 
                     if (preferences.isTransliterations()) {
-                        InputSource arFileArray = new InputSource(new InputStreamReader(getActivity().getAssets().open("xml/en_transliteration.xml")));
+                        InputStreamReader arReader = new InputStreamReader(getActivity().getAssets().open("xml/en_transliteration.xml"));
+                        InputSource arFileArray = new InputSource(arReader);
 
                         try {
                             // XPath positions start at 1, so sura[suraPos + 1] is the current
@@ -274,14 +283,22 @@ public class FragmentVerseOfTheDay extends Fragment {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                        } finally {
+                            arReader.close();
                         }
                     }
 
                     if (!translateFileName.equals("quran_simple.xml")) {
                         if (download.isTranslateDownload(translateFileName)) {
                             xPath.reset();
-                            InputSource en_file = new InputSource(new InputStreamReader(new FileInputStream(new File(download.getStoragePathDefault(Download.Type.TRANSLATE), translateFileName))));
-                            NodeList node = (NodeList) xPath.evaluate("quran/sura[" + (suraPos + 1) + "]/*", en_file, XPathConstants.NODESET);
+                            InputStreamReader enReader = new InputStreamReader(new FileInputStream(new File(download.getStoragePathDefault(Download.Type.TRANSLATE), translateFileName)));
+                            InputSource en_file = new InputSource(enReader);
+                            NodeList node;
+                            try {
+                                node = (NodeList) xPath.evaluate("quran/sura[" + (suraPos + 1) + "]/*", en_file, XPathConstants.NODESET);
+                            } finally {
+                                enReader.close();
+                            }
                             // If there is no element at pos, this throws. The generic catch below
                             // then blanks every text field, not just the translation.
                             NamedNodeMap nodeMap = node.item(pos).getAttributes();
@@ -311,7 +328,7 @@ public class FragmentVerseOfTheDay extends Fragment {
 
             @Override
             protected void onPostExecute(Void result) {
-                if (getActivity() == null || getActivity().isFinishing()) {
+                if (load != ayaLoad || getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
 
@@ -377,7 +394,7 @@ public class FragmentVerseOfTheDay extends Fragment {
                 // the previous verse.
                 initDone = false;
             }
-        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        }.executeOnExecutor(AYA_EXECUTOR);
     }
 
     public static FragmentVerseOfTheDay newInstance() {
@@ -527,6 +544,10 @@ public class FragmentVerseOfTheDay extends Fragment {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (getActivity() == null) {
+                                        return;
+                                    }
+
                                     Intent share = new Intent(Intent.ACTION_SEND);
                                     share.setType("image/*");
 
@@ -547,9 +568,11 @@ public class FragmentVerseOfTheDay extends Fragment {
                         } finally {
                             // Runs on every path, so the text size is restored and the dialog
                             // closes even when writing fails.
-                            getActivity().runOnUiThread(new Runnable() {
+                            handler.post(new Runnable() {
                                 public void run() {
-                                    updateTextSize();
+                                    if (getActivity() != null) {
+                                        updateTextSize();
+                                    }
 
                                     if (progressDialog != null && progressDialog.isShowing()) {
                                         progressDialog.dismiss();
