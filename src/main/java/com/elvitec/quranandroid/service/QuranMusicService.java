@@ -505,7 +505,7 @@ public class QuranMusicService extends MediaBrowserServiceCompat implements Audi
                                     Utils.getNumberBitmap(i, getApplicationContext())
                             )
                             .build()
-                            .getDescription(), i));
+                            .getDescription(), mediaItems.size() - 1));
                 }
             }
             mSession.setQueue(queueItems);
@@ -575,7 +575,7 @@ public class QuranMusicService extends MediaBrowserServiceCompat implements Audi
                                     Utils.getNumberBitmap(i, getApplicationContext())
                             )
                             .build()
-                            .getDescription(), i - 1));
+                            .getDescription(), mediaItems.size() - 1));
                 }
             }
             mSession.setQueue(queueItems);
@@ -1704,7 +1704,10 @@ public class QuranMusicService extends MediaBrowserServiceCompat implements Audi
         mMediaPlayer.release();
         mSession.release();
 
+        handler.removeCallbacksAndMessages(null);
+
         if (mCastSessionManager != null) {
+            mCastSessionManager.removeSessionManagerListener(mCastSessionManagerListener, CastSession.class);
             mCastSessionManager.endCurrentSession(true);
             mCastSessionManager = null;
         }
@@ -2360,11 +2363,18 @@ public class QuranMusicService extends MediaBrowserServiceCompat implements Audi
 
     private void chromecastSessionControl() {
         mCastSessionManager.getCurrentCastSession().getRemoteMediaClient().addProgressListener(new RemoteMediaClient.ProgressListener() {
+            private boolean isNextSent = false;
+
             @Override
             public void onProgressUpdated(long progressMs, long durationMs) {
+                if (durationMs <= 0) return;
                 if (progressMs >= durationMs - 1000) {
+                    if (isNextSent) return;
+                    isNextSent = true;
                     Log.i(TAG, "Chromecast > next");
                     next(false);
+                } else {
+                    isNextSent = false;
                 }
             }
         }, 500);

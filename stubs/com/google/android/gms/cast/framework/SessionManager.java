@@ -13,6 +13,9 @@ public class SessionManager {
     public <T extends Session> void addSessionManagerListener(SessionManagerListener<T> listener, Class<T> sessionClass) {
     }
 
+    public <T extends Session> void removeSessionManagerListener(SessionManagerListener<T> listener, Class<T> sessionClass) {
+    }
+
     public CastSession getCurrentCastSession() {
         return null;
     }
