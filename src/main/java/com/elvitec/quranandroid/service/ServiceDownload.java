@@ -130,10 +130,10 @@ public class ServiceDownload extends Service {
                     }
 
                     if (cmd.equals(SERVICE_COMMAND_START)) {
-                        // Starts a worker only if none is running and at least one song is
+                        // Starts a worker only if none is running and at least one item is
                         // waiting.
                         if (!downloadRun) {
-                            if (databaseHandler.selectSong(DatabaseHandler.song.DWN_WAIT).size() != 0) {
+                            if (databaseHandler.selectDownloadWait().size() != 0) {
                                 runDownload();
                                 countTryAgain = 0;
                             }
@@ -159,9 +159,11 @@ public class ServiceDownload extends Service {
                         }
                         // A running worker re-reads the queue on every pass, so the new row is
                         // picked up without starting another thread.
-                        if (!downloadRun) {
-                            runDownload();
-                            countTryAgain = 0;
+                        synchronized (this) {
+                            if (!downloadRun) {
+                                runDownload();
+                                countTryAgain = 0;
+                            }
                         }
                     }
 
@@ -261,13 +263,18 @@ public class ServiceDownload extends Service {
                 wifiLock(true);
                 // Each pass handles only the queue head. A failure under the limit leaves the head
                 // in place, so it is retried at once with no delay. The loop ends only when no
-                // item is waiting; then the notification is hidden, the flag cleared and both
+                // item is waiting; then the flag is cleared, the notification hidden and both
                 // locks released.
                 while (true) {
                     Log.i("runDownload", "get queue");
-                    List<str_download_queue> downloadQueues = databaseHandler.selectDownloadWait();
-                    if (downloadQueues.size() == 0) {
-                        break;
+                    List<str_download_queue> downloadQueues;
+                    synchronized (ServiceDownload.this) {
+                        downloadQueues = databaseHandler.selectDownloadWait();
+                        if (downloadQueues.size() == 0) {
+                            // no more download, exit this thread
+                            downloadRun = false;
+                            break;
+                        }
                     }
                     boolean downloadOk = false;
                     switch (downloadQueues.get(0).getType()) {
@@ -284,6 +291,7 @@ public class ServiceDownload extends Service {
                                 countTryAgain = 0;
                             } else if (download.isCancelDownload()) {
                                 databaseHandler.removeSong(song, DatabaseHandler.song.DWN_WAIT);
+                                countTryAgain = 0;
                             } else {
                                 countTryAgain++;
                                 if (countTryAgain >= maxTryAgain) {
@@ -325,6 +333,7 @@ public class ServiceDownload extends Service {
                                 countTryAgain = 0;
                             } else if (download.isCancelDownload()) {
                                 databaseHandler.removeBook(book, DatabaseHandler.song.DWN_WAIT);
+                                countTryAgain = 0;
                             } else {
                                 countTryAgain++;
                                 if (countTryAgain >= maxTryAgain) {
@@ -361,6 +370,7 @@ public class ServiceDownload extends Service {
                                 countTryAgain = 0;
                             } else if (download.isCancelDownload()) {
                                 databaseHandler.removeTranslate(translate, DatabaseHandler.song.DWN_WAIT);
+                                countTryAgain = 0;
                             } else {
                                 countTryAgain++;
                                 if (countTryAgain >= maxTryAgain) {
@@ -388,8 +398,6 @@ public class ServiceDownload extends Service {
                 }
                 // hide the notification
                 hideNotification();
-                // no more download, exit this thread
-                downloadRun = false;
                 // unlock power
                 powerLock(false);
                 // unlock wifi
