@@ -68,6 +68,9 @@ public class ServicePlayer extends Service {
                     Log.d(TAG, "Creating media browser…");
                     // Each player command builds and connects a new browser, replacing the stored
                     // reference.
+                    if (mMediaBrowser != null) {
+                        mMediaBrowser.disconnect();
+                    }
                     mMediaBrowser = new MediaBrowserCompat(this, componentName, mMediaBrowserListener, null);
                     Log.d(TAG, "Connecting…");
                     mMediaBrowser.connect();
@@ -88,8 +91,10 @@ public class ServicePlayer extends Service {
             super.onConnected();
 
             // The root is read inside onConnected because it is only available while connected.
-            String root = mMediaBrowser.getRoot();
-            Log.d(TAG, "Have root: " + root);
+            if (mMediaBrowser.isConnected()) {
+                String root = mMediaBrowser.getRoot();
+                Log.d(TAG, "Have root: " + root);
+            }
         }
 
         @Override
