@@ -160,6 +160,7 @@ public class Dialogs {
         // adapter.
         if(list_custom.size() == 0) {
             activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.action_share)));
+            dialog.cancel();
         } else {
 
             // These two blank ResolveInfo objects carry no activity data. They are placeholders
