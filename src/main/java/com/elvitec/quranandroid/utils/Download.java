@@ -44,7 +44,7 @@ public class Download {
     private String storagePathTranslateDefault;
     private String storagePathTmpDefault;
 
-    private boolean dwnld;
+    private volatile boolean dwnld;
     private Context context;
 
     /**
@@ -159,6 +159,9 @@ public class Download {
     @SuppressWarnings("ResultOfMethodCallIgnored")
     public boolean download(String url, String file_name, Type type) {
 
+        InputStream inputStream = null;
+        FileOutputStream fileOutputStream = null;
+        File tmpFile = null;
         try {
             dwnld               = true;
             String storagePath  = null;
@@ -185,7 +188,7 @@ public class Download {
             URL urlap = new URL(url);
             URLConnection conn = urlap.openConnection();
             conn.connect();
-            InputStream inputStream = conn.getInputStream();
+            inputStream = conn.getInputStream();
             if(inputStream == null) {
                 return false;
             }
@@ -198,8 +201,8 @@ public class Download {
             oDir.mkdirs();
 
             // create a temp file
-            File tmpFile = new File(storagePath, "download_" + System.currentTimeMillis() + ".tmp");
-            FileOutputStream fileOutputStream = new FileOutputStream(tmpFile);
+            tmpFile = new File(storagePath, "download_" + System.currentTimeMillis() + ".tmp");
+            fileOutputStream = new FileOutputStream(tmpFile);
 
             byte[] buffer = new byte[rsize];
             int temp = 0;
@@ -287,6 +290,11 @@ public class Download {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            closeQuietly(fileOutputStream);
+            closeQuietly(inputStream);
+            if (tmpFile != null) {
+                tmpFile.delete();
+            }
             return false;
         }
     }
