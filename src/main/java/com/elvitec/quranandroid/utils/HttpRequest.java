@@ -52,7 +52,7 @@ public class HttpRequest {
             conn.setConnectTimeout(15000);
             conn.setRequestMethod("GET");
             conn.setDoInput(true);
-            conn.setDoOutput(true);
+            conn.setDoOutput(false);
             responseCode = conn.getResponseCode();
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 InputStream inputStream = conn.getInputStream();
@@ -60,12 +60,8 @@ public class HttpRequest {
                 byte[] buffer = new byte[bufferSize];
                 int length;
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-                try {
-                    while ((length = inputStream.read(buffer, 0, bufferSize)) != -1) {
-                        byteArrayOutputStream.write(buffer, 0, length);
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
+                while ((length = inputStream.read(buffer, 0, bufferSize)) != -1) {
+                    byteArrayOutputStream.write(buffer, 0, length);
                 }
                 // Bytes are decoded with the platform default charset.
                 response = new String(byteArrayOutputStream.toByteArray());
@@ -76,6 +72,7 @@ public class HttpRequest {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            responseCode = 0;
         }
         Log.i("HTTP", response + " ");
         return new str_http_response(responseCode, response);
@@ -127,8 +124,8 @@ public class HttpRequest {
                         outputStream.writeBytes(twoHyphens + boundary + lineEnd);
                         outputStream.writeBytes("Content-Disposition: form-data; name=\"" + params.get(k).getName() + "\"" + lineEnd);
                         outputStream.writeBytes(lineEnd);
-                        // writeBytes sends each char as its low byte only.
-                        outputStream.writeBytes((String) params.get(k).getValue());
+                        // The value is sent as UTF-8 bytes.
+                        outputStream.write(((String) params.get(k).getValue()).getBytes("UTF-8"));
                         outputStream.writeBytes(lineEnd);
                         break;
                     case 1:
@@ -142,17 +139,19 @@ public class HttpRequest {
                         byte[] buffer = (byte[]) params.get(k).getValue();
 
                         int loaded = 0;
+                        int offset = 0;
                         // Writes in 2048-byte slices so progress fires once per slice. For
                         // example, size 5000 gives slices of 2048, 2048 and 904 bytes, with
                         // callbacks at 40.96%, 81.92% and 100%. With size 0 nothing is written or
                         // reported.
-                        while (write < size) {
-                            loaded = size - write;
+                        while (offset < buffer.length) {
+                            loaded = buffer.length - offset;
                             if (loaded > bufferSize) {
                                 loaded = bufferSize;
                             }
 
-                            outputStream.write(buffer, write, loaded);
+                            outputStream.write(buffer, offset, loaded);
+                            offset += loaded;
                             write += loaded;
                             if (progress != null) {
                                 progress.onProgress(100.0F * ((float) write / size), (long) write, (long) size);
@@ -177,12 +176,8 @@ public class HttpRequest {
                 byte[] buffer = new byte[bufferSize];
                 int length;
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-                try {
-                    while ((length = inputStream.read(buffer, 0, bufferSize)) != -1) {
-                        byteArrayOutputStream.write(buffer, 0, length);
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
+                while ((length = inputStream.read(buffer, 0, bufferSize)) != -1) {
+                    byteArrayOutputStream.write(buffer, 0, length);
                 }
                 response = new String(byteArrayOutputStream.toByteArray());
                 byteArrayOutputStream.close();
@@ -193,6 +188,7 @@ public class HttpRequest {
             conn.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
+            response_code = 0;
         }
         Log.i("HTTP", "[" + response_code + "] " + response);
         return new str_http_response(response_code, response);
