@@ -1,15 +1,19 @@
 package com.elvitec.quranandroid.utils;
 
 import android.content.Context;
+import android.util.Base64;
 import android.util.Xml;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Stack;
+import java.util.TimeZone;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -138,14 +142,16 @@ public class PListParser {
                             } else if (name.equalsIgnoreCase(PListConstants.TAG_BOOL_TRUE)) {
                                 pushObjectToTopContainer(key, true);
                             } else if (name.equalsIgnoreCase(PListConstants.TAG_DATA)) {
-                                // Stores the bytes of the element's raw text in the platform
-                                // default charset.
-                                pushObjectToTopContainer(key, parser.nextText().getBytes());
+                                // Stores the bytes decoded from the element's base64 text.
+                                pushObjectToTopContainer(key,
+                                        Base64.decode(parser.nextText(), Base64.DEFAULT));
                             } else if (name.equalsIgnoreCase(PListConstants.TAG_DATE)) {
                                 String nextText = parser.nextText();
-                                // Date.parse yields milliseconds since the epoch.
-                                long parseDate = Date.parse(nextText);
-                                Date date = new Date(parseDate);
+                                // Dates are in ISO 8601 form, expressed in UTC.
+                                SimpleDateFormat dateFormat =
+                                        new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+                                dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+                                Date date = dateFormat.parse(nextText.trim());
                                 pushObjectToTopContainer(key, date);
                             } else if (name.equalsIgnoreCase(PListConstants.TAG_REAL)) {
                                 // Whitespace around the number is trimmed before it is parsed as a
