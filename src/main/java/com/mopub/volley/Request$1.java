@@ -19,6 +19,6 @@ class Request$1
   {
     // record the marker on the request's event log, then close it
     Request._access$000(this.request).add(this.tag, this.threadId);
-    Request._access$000(this.request).finish(toString());
+    Request._access$000(this.request).finish(this.request.toString());
   }
 }
