@@ -520,9 +520,9 @@ public class ContactZendeskFragment extends Fragment {
                 container.setVisibility(View.VISIBLE);
                 // if this isn't the case then the widget isn't initialized properly yet.
                 if (doneMenuItem != null && attachmentItem != null) {
-                    // After settings load, send starts disabled; the text watchers enable it once
-                    // the inputs satisfy checkSendButtonState.
-                    disableSendButton();
+                    // After settings load, send is set from the current inputs via
+                    // checkSendButtonState; the text watchers keep it updated afterwards.
+                    checkSendButtonState();
                     updateAttachmentButtonState();
                 }
 
