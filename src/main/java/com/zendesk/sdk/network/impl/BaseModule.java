@@ -9,6 +9,8 @@ import java.nio.charset.Charset;
 import java.util.List;
 import java.util.Locale;
 
+import javax.inject.Named;
+
 import dagger.Module;
 import dagger.Provides;
 import okhttp3.ConnectionSpec;
@@ -96,6 +98,7 @@ class BaseModule {
      * The JSON of the given serializer, as Base64 text.
      */
     @Provides
+    @Named("base64")
     Serializer provideBase64Serializer(final Serializer serializer) {
         return new Serializer() {
             @Override
