@@ -393,7 +393,7 @@ public class ActivityMain extends ActivityBaseRemoveAds implements Retryable {
 
     private void openScreen(Fragment fragment, String tag) {
         getSupportFragmentManager().beginTransaction()
-                .setCustomAnimations(R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom)
+                .setCustomAnimations(R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom)
                 .replace(R.id.MAIN_FRAME, fragment, tag)
                 .addToBackStack(tag)
                 .commitAllowingStateLoss();

@@ -294,7 +294,7 @@ public class AdapterSettingsAudioQuality extends RecyclerView.Adapter<AdapterSet
         FragmentTransaction transaction=((ActivityMain) context).getSupportFragmentManager().beginTransaction();
 
         // Slide up & Slide down
-        transaction.setCustomAnimations(R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom);
+        transaction.setCustomAnimations(R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom);
 
         // Adding to the back stack lets Back return to this settings screen. The four custom
         // animations also run on that pop.

@@ -413,7 +413,7 @@ public class FragmentListenAlbom extends Fragment
 				FragmentManager mFragmentManager = getActivity().getSupportFragmentManager();
 				FragmentTransaction mFragmentTransaction = mFragmentManager.beginTransaction();
 				mFragmentTransaction
-						.setCustomAnimations(R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom)
+						.setCustomAnimations(R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom)
 						.replace(R.id.MAIN_FRAME, FragmentListenAbout.newInstance(mItem), "f_noads")
 						.addToBackStack("f_noads")
 						.commit();
@@ -590,7 +590,7 @@ public class FragmentListenAlbom extends Fragment
 											((ActivityMain) getActivity()).getSupportActionBar().setHomeAsUpIndicator(homeClose);
 											FragmentManager mFragmentManager = getActivity().getSupportFragmentManager();
 											FragmentTransaction mFragmentTransaction = mFragmentManager.beginTransaction();
-											mFragmentTransaction.setCustomAnimations(R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom)
+											mFragmentTransaction.setCustomAnimations(R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom)
 													.replace(R.id.MAIN_FRAME, FragmentRemoveAds.newInstance())
 													.addToBackStack(null)
 													.commit();

@@ -143,7 +143,7 @@ public class FragmentMainLearning extends Fragment implements QuranLeraningUtils
         ((ActivityMain) getActivity()).getTabBarIcon().setVisibility(View.GONE);
 
         getActivity().getSupportFragmentManager().beginTransaction()
-                .setCustomAnimations(R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom)
+                .setCustomAnimations(R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom)
                 .replace(R.id.MAIN_FRAME, FragmentQuranLearning.newInstance(), "f_quranlearning")
                 .addToBackStack("f_quranlearning")
                 .commitAllowingStateLoss();

@@ -265,7 +265,7 @@ public class FragmentMainListen extends Fragment {
                 params.putString("Activity", FragmentMainListen.class.getName());
                 FirebaseAnalytics.getInstance(getActivity()).logEvent("Open_Bookmarks", params);
 
-                getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom).replace(R.id.MAIN_FRAME, FragmentBookmarks.newInstance(), "f_my_quran").addToBackStack("f_bookmarks").commitAllowingStateLoss();
+                getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom).replace(R.id.MAIN_FRAME, FragmentBookmarks.newInstance(), "f_my_quran").addToBackStack("f_bookmarks").commitAllowingStateLoss();
             }
         });
         topFavorites.setOnClickListener(new View.OnClickListener() {
@@ -275,7 +275,7 @@ public class FragmentMainListen extends Fragment {
                 params.putString("Activity", FragmentMainListen.class.getName());
                 FirebaseAnalytics.getInstance(getActivity()).logEvent("Open_Favorites", params);
 
-                getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom).replace(R.id.MAIN_FRAME, FragmentListenFavSong.newInstance(), "f_favorite").addToBackStack("f_noads").commitAllowingStateLoss();
+                getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom).replace(R.id.MAIN_FRAME, FragmentListenFavSong.newInstance(), "f_favorite").addToBackStack("f_noads").commitAllowingStateLoss();
             }
         });
         myQuran.setOnClickListener(new View.OnClickListener() {
@@ -285,7 +285,7 @@ public class FragmentMainListen extends Fragment {
                 params.putString("Activity", FragmentMainListen.class.getName());
                 FirebaseAnalytics.getInstance(getActivity()).logEvent("Playlists", params);
 
-                getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom).replace(R.id.MAIN_FRAME, FragmentPlaylists.newInstance(), "f_playlists").addToBackStack("f_playlists").commitAllowingStateLoss();
+                getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom).replace(R.id.MAIN_FRAME, FragmentPlaylists.newInstance(), "f_playlists").addToBackStack("f_playlists").commitAllowingStateLoss();
             }
         });
         duaa.setOnClickListener(new View.OnClickListener() {
@@ -295,7 +295,7 @@ public class FragmentMainListen extends Fragment {
                 params.putString("Activity", FragmentMainListen.class.getName());
                 FirebaseAnalytics.getInstance(getActivity()).logEvent("Open_Duaa", params);
 
-                getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom).replace(R.id.MAIN_FRAME, FragmentListenAlbom.newInstance(new str_listen(str_listen.ids.ID_NOID, names[1], namesAr[1], icons[1], xmls[1])), "f_reciters").addToBackStack("f_reciters").commitAllowingStateLoss();
+                getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom).replace(R.id.MAIN_FRAME, FragmentListenAlbom.newInstance(new str_listen(str_listen.ids.ID_NOID, names[1], namesAr[1], icons[1], xmls[1])), "f_reciters").addToBackStack("f_reciters").commitAllowingStateLoss();
             }
         });
         ruqia.setOnClickListener(new View.OnClickListener() {
@@ -307,7 +307,7 @@ public class FragmentMainListen extends Fragment {
 
                 // Index 0 is used as the Ruqia album and index 1 as the Duaa album. These tiles
                 // open directly and skip the ad gate in openReciter.
-                getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom).replace(R.id.MAIN_FRAME, FragmentListenAlbom.newInstance(new str_listen(str_listen.ids.ID_NOID, names[0], namesAr[0], icons[0], xmls[0])), "f_reciters").addToBackStack("f_reciters").commitAllowingStateLoss();
+                getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom).replace(R.id.MAIN_FRAME, FragmentListenAlbom.newInstance(new str_listen(str_listen.ids.ID_NOID, names[0], namesAr[0], icons[0], xmls[0])), "f_reciters").addToBackStack("f_reciters").commitAllowingStateLoss();
             }
         });
         mostPopular.setOnClickListener(new View.OnClickListener() {
@@ -317,7 +317,7 @@ public class FragmentMainListen extends Fragment {
                 params.putString("Activity", FragmentMainListen.class.getName());
                 FirebaseAnalytics.getInstance(getActivity()).logEvent("Open_Most_Popular", params);
 
-                getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom).replace(R.id.MAIN_FRAME, FragmentMainMostPopular.newInstance(), "f_reciters").addToBackStack("f_reciters").commitAllowingStateLoss();
+                getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom).replace(R.id.MAIN_FRAME, FragmentMainMostPopular.newInstance(), "f_reciters").addToBackStack("f_reciters").commitAllowingStateLoss();
             }
         });
 
@@ -357,7 +357,7 @@ public class FragmentMainListen extends Fragment {
                 params.putString("Activity", FragmentMainListen.class.getName());
                 FirebaseAnalytics.getInstance(getActivity()).logEvent("Open_My_Quran", params);
 
-                getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom).replace(R.id.MAIN_FRAME, FragmentListenFavAlbom.newInstance(), "f_my_quran").addToBackStack("f_my_quran").commitAllowingStateLoss();
+                getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom).replace(R.id.MAIN_FRAME, FragmentListenFavAlbom.newInstance(), "f_my_quran").addToBackStack("f_my_quran").commitAllowingStateLoss();
                 break;
         }
         // The favorite action is handled here, but the call still falls through to super and
@@ -388,7 +388,7 @@ public class FragmentMainListen extends Fragment {
 
         // commitAllowingStateLoss lets this run from the broadcast receiver even after the
         // activity saved its state. The transaction may then be lost if the activity is restored.
-        getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom).replace(R.id.MAIN_FRAME, FragmentListenAlbom.newInstance(str), "f_reciters").addToBackStack("f_reciters").commitAllowingStateLoss();
+        getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom).replace(R.id.MAIN_FRAME, FragmentListenAlbom.newInstance(str), "f_reciters").addToBackStack("f_reciters").commitAllowingStateLoss();
 
         // Clearing the pending reciter stops a later ad-close broadcast from opening the same
         // reciter a second time.

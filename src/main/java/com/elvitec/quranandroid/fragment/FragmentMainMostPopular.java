@@ -198,7 +198,7 @@ public class FragmentMainMostPopular extends Fragment {
 
         getActivity().getSupportFragmentManager()
                 .beginTransaction()
-                .setCustomAnimations(R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom)
+                .setCustomAnimations(R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom)
                 .replace(R.id.MAIN_FRAME, FragmentListenAlbom.newInstance(listen), "f_reciters")
                 .addToBackStack("f_reciters")
                 .commit();

@@ -131,7 +131,7 @@ public class FragmentMainRead extends Fragment {
 
                 getActivity().getSupportFragmentManager()
                         .beginTransaction()
-                        .setCustomAnimations(R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom)
+                        .setCustomAnimations(R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom)
                         .replace(R.id.MAIN_FRAME, FragmentReadBook.newInstance( read ), "f_books")
                         .addToBackStack("f_books")
                         .commit();

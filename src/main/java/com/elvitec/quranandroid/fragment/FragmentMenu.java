@@ -82,8 +82,8 @@ public class FragmentMenu extends Fragment {
                         // this menu.
                         getActivity().getSupportFragmentManager().beginTransaction()
                                 .setCustomAnimations(
-                                        R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom,
-                                        R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom
+                                        R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom,
+                                        R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom
                                 )
                                 .replace(R.id.MAIN_FRAME, FragmentVerseOfTheDay.newInstance(), "f_verse")
                                 .addToBackStack("f_verse")
@@ -92,8 +92,8 @@ public class FragmentMenu extends Fragment {
                     case ID_ADS:
                         getActivity().getSupportFragmentManager().beginTransaction()
                                 .setCustomAnimations(
-                                        R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom,
-                                        R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom
+                                        R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom,
+                                        R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom
                                 )
                                 .replace(R.id.MAIN_FRAME, FragmentRemoveAds.newInstance(), "f_noads")
                                 .addToBackStack("f_noads")
@@ -195,8 +195,8 @@ public class FragmentMenu extends Fragment {
                 // tag "f_noads".
                 getActivity().getSupportFragmentManager().beginTransaction()
                         .setCustomAnimations(
-                                R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom,
-                                R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom
+                                R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom,
+                                R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom
                         )
                         .replace(R.id.MAIN_FRAME, FragmentSettings.newInstance(), "f_noads")
                         .addToBackStack("f_noads")

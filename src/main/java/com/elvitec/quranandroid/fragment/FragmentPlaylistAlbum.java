@@ -356,7 +356,7 @@ public class FragmentPlaylistAlbum extends Fragment {
             @Override
             public void onClick(View v) {
                 getActivity().getSupportFragmentManager().beginTransaction()
-                        .setCustomAnimations(R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom)
+                        .setCustomAnimations(R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom)
                         .replace(R.id.MAIN_FRAME,
                                 FragmentListenAbout.newInstance(songs.get(songs.size() - 1).getListen()),
                                 "f_noads")
@@ -500,7 +500,7 @@ public class FragmentPlaylistAlbum extends Fragment {
                                         ((ActivityMain) getActivity()).getSupportActionBar().setHomeAsUpIndicator(drawable);
 
                                         getActivity().getSupportFragmentManager().beginTransaction()
-                                                .setCustomAnimations(R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom)
+                                                .setCustomAnimations(R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom)
                                                 .replace(R.id.MAIN_FRAME, FragmentRemoveAds.newInstance())
                                                 .addToBackStack(null)
                                                 .commit();

@@ -140,10 +140,10 @@ public class FragmentPlaylists extends Fragment {
                                 // saved, but the change may be lost if that state is restored.
                                 getActivity().getSupportFragmentManager().beginTransaction()
                                         .setCustomAnimations(
-                                                R.anim.slide_out_to_bottom,
                                                 R.anim.slide_in_from_bottom,
                                                 R.anim.slide_out_to_bottom,
-                                                R.anim.slide_in_from_bottom)
+                                                R.anim.slide_in_from_bottom,
+                                                R.anim.slide_out_to_bottom)
                                         .replace(R.id.MAIN_FRAME, FragmentPlaylistAlbum.newInstance(header.getId()), "f_playlists_detail")
                                         .addToBackStack("f_playlists_detail")
                                         .commitAllowingStateLoss();

@@ -78,10 +78,10 @@ public class FragmentQuranBookmarks extends Fragment {
                 // already saved.
                 getActivity().getSupportFragmentManager().beginTransaction()
                         .setCustomAnimations(
-                                R.anim.slide_out_to_bottom,
                                 R.anim.slide_in_from_bottom,
                                 R.anim.slide_out_to_bottom,
-                                R.anim.slide_in_from_bottom)
+                                R.anim.slide_in_from_bottom,
+                                R.anim.slide_out_to_bottom)
                         .replace(R.id.MAIN_FRAME, FragmentQuranPager.newInstance(604 - item.getPage()), "f_quranlearning")
                         .addToBackStack("f_quranlearning")
                         .commit();

@@ -88,7 +88,7 @@ public class FragmentQuranJuz extends Fragment {
 
                     // The pager counts from the other end, so page 1 maps to position 603 and page
                     // 604 to 0. The back-stack entry lets Back return to this list.
-                    getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom).replace(R.id.MAIN_FRAME, FragmentQuranPager.newInstance(604 - page), "f_quranlearning").addToBackStack("f_quranlearning").commit();
+                    getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom).replace(R.id.MAIN_FRAME, FragmentQuranPager.newInstance(604 - page), "f_quranlearning").addToBackStack("f_quranlearning").commit();
                 }
             }));
         } catch (Exception e) {
@@ -109,7 +109,7 @@ public class FragmentQuranJuz extends Fragment {
                 // bookmark, since get(0) throws on an empty list. Uses the same 604 minus page
                 // mapping as the list.
                 int page = 604 - bookmarks.get(0).getPage();
-                getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom).replace(R.id.MAIN_FRAME, FragmentQuranPager.newInstance(page), "f_quranlearning").addToBackStack("f_quranlearning").commit();
+                getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom).replace(R.id.MAIN_FRAME, FragmentQuranPager.newInstance(page), "f_quranlearning").addToBackStack("f_quranlearning").commit();
                 break;
         }
         return super.onOptionsItemSelected(item);

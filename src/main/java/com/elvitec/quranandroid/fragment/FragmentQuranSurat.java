@@ -83,7 +83,7 @@ public class FragmentQuranSurat extends Fragment {
           // position 0. The back stack entry lets Back return to this list.
           getActivity().getSupportFragmentManager()
             .beginTransaction()
-            .setCustomAnimations(R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom)
+            .setCustomAnimations(R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom)
             .replace(R.id.MAIN_FRAME, FragmentQuranPager.newInstance(604 - page), "f_quranlearning")
             .addToBackStack("f_quranlearning").commit();
         }
@@ -110,7 +110,7 @@ public class FragmentQuranSurat extends Fragment {
 
         getActivity().getSupportFragmentManager()
           .beginTransaction()
-          .setCustomAnimations(R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom)
+          .setCustomAnimations(R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom)
           .replace(R.id.MAIN_FRAME, FragmentQuranPager.newInstance(604 - page), "f_quranlearning")
           .addToBackStack("f_quranlearning").commit();
         break;
