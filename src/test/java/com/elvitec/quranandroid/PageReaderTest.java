@@ -2,6 +2,7 @@ package com.elvitec.quranandroid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.app.Fragment;
@@ -52,6 +53,11 @@ public class PageReaderTest extends AppTest {
         action.performClick();
         idle();
         FragmentQuranLearning reader = (FragmentQuranLearning) main.getSupportFragmentManager().findFragmentById(R.id.MAIN_FRAME);
+        // the toolbar's open-the-Quran goes to the reading position, the first page before any
+        shadowOf(main).clickMenuItem(R.id.ACTION_OPEN_QURAN);
+        idle();
+        assertEquals(604 - 1, ((ViewPager) main.findViewById(R.id.QURAN_LEARNING_PAGER)).getCurrentItem());
+        back();
 
         // surahs: the first page of the sura in the pack's glyphs table
         assertEquals(604 - 12, open(reader, 0, 2));
