@@ -8,12 +8,12 @@ import java.util.List;
 
 /**
  * Stand-in for MoPub's Volley request: only its event log, which the project's Request$1 marks
- * and closes through _access$000. It holds no anonymous class, so Request$1 stays the project's.
+ * and closes through eventLog. It holds no anonymous class, so Request$1 stays the project's.
  */
 public abstract class Request {
     private final MarkerLog mEventLog = new MarkerLog();
 
-    static MarkerLog _access$000(Request request) {
+    static MarkerLog eventLog(Request request) {
         return request.mEventLog;
     }
 

@@ -7,18 +7,18 @@ class Request$1
   final String tag;
   final long threadId;
   
-  Request$1(Request paramRequest, String paramString, long paramLong)
+  Request$1(Request request, String tag, long threadId)
   {
-    this.request = paramRequest;
-    this.tag = paramString;
-    this.threadId = paramLong;
+    this.request = request;
+    this.tag = tag;
+    this.threadId = threadId;
   }
   
   @Override
   public void run()
   {
     // record the marker on the request's event log, then close it
-    Request._access$000(this.request).add(this.tag, this.threadId);
-    Request._access$000(this.request).finish(this.request.toString());
+    Request.eventLog(this.request).add(this.tag, this.threadId);
+    Request.eventLog(this.request).finish(this.request.toString());
   }
 }
