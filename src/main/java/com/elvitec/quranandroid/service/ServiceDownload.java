@@ -191,7 +191,7 @@ public class ServiceDownload extends Service {
                                 // The head item is the one being downloaded; if its link matches,
                                 // the transfer is cancelled. The worker then sees the cancel flag
                                 // and removes the row without counting a retry.
-                                if (downloadQueues.get(0).getType() == 0 && downloadQueues.get(0).getSong().getLink(getApplicationContext()).equals(song.getLink(getApplicationContext()))) {
+                                if (downloadQueues.get(0).getType() == str_download_queue.TYPE_SONG && downloadQueues.get(0).getSong().getLink(getApplicationContext()).equals(song.getLink(getApplicationContext()))) {
                                     download.cancelDownload();
                                 }
                             }
@@ -200,7 +200,7 @@ public class ServiceDownload extends Service {
                         if (book != null) {
                             databaseHandler.removeBook(book, DatabaseHandler.song.DWN_WAIT);
                             if (downloadQueues.size() != 0) {
-                                if (downloadQueues.get(0).getType() == 1 && downloadQueues.get(0).getRead().getLink().equals(book.getLink())) {
+                                if (downloadQueues.get(0).getType() == str_download_queue.TYPE_BOOK && downloadQueues.get(0).getRead().getLink().equals(book.getLink())) {
                                     download.cancelDownload();
                                 }
                             }
@@ -209,7 +209,7 @@ public class ServiceDownload extends Service {
                         if (translate != null) {
                             databaseHandler.removeTranslate(translate, DatabaseHandler.song.DWN_WAIT);
                             if (downloadQueues.size() != 0) {
-                                if (downloadQueues.get(0).getType() == 2 && downloadQueues.get(0).getTranslate().getLink().equals(translate.getLink())) {
+                                if (downloadQueues.get(0).getType() == str_download_queue.TYPE_TRANSLATE && downloadQueues.get(0).getTranslate().getLink().equals(translate.getLink())) {
                                     download.cancelDownload();
                                 }
                             }
@@ -278,7 +278,7 @@ public class ServiceDownload extends Service {
                     }
                     boolean downloadOk = false;
                     switch (downloadQueues.get(0).getType()) {
-                        case 0:
+                        case str_download_queue.TYPE_SONG:
                             Log.i("runDownload", "start = TYPE_SONG | " + downloadQueues.get(0).getSong().getLinkDownload(getApplicationContext()));
                             final str_song song = downloadQueues.get(0).getSong();
                             // Saved as title plus recitor label plus ".mp3".
@@ -322,7 +322,7 @@ public class ServiceDownload extends Service {
                             }
                             break;
 
-                        case 1:
+                        case str_download_queue.TYPE_BOOK:
                             Log.i("runDownload", "start = TYPE_BOOK | " + downloadQueues.get(0).getRead().getLink());
                             final str_read book = downloadQueues.get(0).getRead();
                             // Saved as the book name plus ".pdf".
@@ -358,7 +358,7 @@ public class ServiceDownload extends Service {
                             }
                             break;
 
-                        case 2:
+                        case str_download_queue.TYPE_TRANSLATE:
                             Log.i("runDownload", "start = TYPE_TRANSLATE | " + downloadQueues.get(0).getTranslate().getLink());
                             final str_translate translate = downloadQueues.get(0).getTranslate();
                             // Saved under the translation name with no extension. On success the
@@ -415,13 +415,13 @@ public class ServiceDownload extends Service {
         try {
             List<str_download_queue> downloadQueues = databaseHandler.selectDownloadWait();
             String name = null;
-            if (downloadQueues.get(0).getType() == 0) {
+            if (downloadQueues.get(0).getType() == str_download_queue.TYPE_SONG) {
                 name = downloadQueues.get(0).getSong().getTitle();
             }
-            if (downloadQueues.get(0).getType() == 1) {
+            if (downloadQueues.get(0).getType() == str_download_queue.TYPE_BOOK) {
                 name = downloadQueues.get(0).getRead().getName();
             }
-            if (downloadQueues.get(0).getType() == 2) {
+            if (downloadQueues.get(0).getType() == str_download_queue.TYPE_TRANSLATE) {
                 name = downloadQueues.get(0).getTranslate().getName();
             }
 

@@ -95,7 +95,7 @@ public class HttpRequest {
             // size sums the lengths of all type 1 values, so progress counts only file bytes, not
             // text fields or part headers.
             for (int i = 0; i < params.size(); i++) {
-                if (params.get(i).getType() == 1) {
+                if (params.get(i).getType() == str_http_params.TYPE_FILE) {
                     size += ((byte[]) params.get(i).getValue()).length;
                 }
             }
@@ -120,7 +120,7 @@ public class HttpRequest {
             int write = 0;
             for (int k = 0; k < params.size(); k++) {
                 switch (params.get(k).getType()) {
-                    case 0:
+                    case str_http_params.TYPE_STRING:
                         outputStream.writeBytes(twoHyphens + boundary + lineEnd);
                         outputStream.writeBytes("Content-Disposition: form-data; name=\"" + params.get(k).getName() + "\"" + lineEnd);
                         outputStream.writeBytes(lineEnd);
@@ -128,7 +128,7 @@ public class HttpRequest {
                         outputStream.write(((String) params.get(k).getValue()).getBytes("UTF-8"));
                         outputStream.writeBytes(lineEnd);
                         break;
-                    case 1:
+                    case str_http_params.TYPE_FILE:
                         outputStream.writeBytes(twoHyphens + boundary + lineEnd);
                         // The param name is reused as the filename.
                         outputStream.writeBytes("Content-Disposition: form-data; name=\"" + params.get(k).getName() + "\";filename=\"" + params.get(k).getName() + "\"" + lineEnd);
