@@ -136,6 +136,19 @@ public class FragmentListenAlbomSong extends Fragment {
 	}
 
 	/**
+	 * Sending -1 for both progress and max makes progress equal max in every receiver, which
+	 * forces each one to rebuild its list after a removal.
+	 */
+	private void sendListsRebuild() {
+		Intent dwnl_act = new Intent("dwnl_act");
+		dwnl_act.putExtra("dwnl_cmd", "dwnl_cmd_dwnl");
+		dwnl_act.putExtra("dwnl_progress", -1);
+		dwnl_act.putExtra("dwnl_max", -1);
+		dwnl_act.putExtra("dwnl_url", "none");
+		getActivity().sendBroadcast(dwnl_act);
+	}
+
+	/**
 	 * Entry point for callers holding this fragment. It does the same work as the broadcast
 	 * receiver but is skipped until the adapter exists.
 	 */
@@ -247,21 +260,14 @@ public class FragmentListenAlbomSong extends Fragment {
 
 			@Override
 			public void onRemove(str_song song, int position) {
-				// Deletes the file first, then the DWN row, then rebuilds the list and tells other
-				// lists to rebuild.
+				// Deletes the file first, then the DWN row, then has every list, this one too,
+				// rebuild.
 				Download download = new Download(getContext());
 				download.removeFile(song.getTitle() + song.getRecitorLabel() + ".mp3", Download.Type.AUDIO);
 
 				DatabaseHandler.newInstance(getActivity().getApplicationContext()).removeSong(song, DatabaseHandler.song.DWN);
 
-				updateAdapter();
-
-				Intent dwnl_act = new Intent("dwnl_act");
-				dwnl_act.putExtra("dwnl_cmd", "dwnl_cmd_dwnl");
-				dwnl_act.putExtra("dwnl_progress", -1);
-				dwnl_act.putExtra("dwnl_max", -1);
-				dwnl_act.putExtra("dwnl_url", "none");
-				getActivity().sendBroadcast(dwnl_act);
+				sendListsRebuild();
 			}
 		});
 		listPlayer.setAdapter(adapterSongs);
@@ -546,14 +552,7 @@ public class FragmentListenAlbomSong extends Fragment {
 				dialog.dismiss();
 
 				// update download adapter
-				Intent dwnl_act = new Intent("dwnl_act");
-				dwnl_act.putExtra("dwnl_cmd", "dwnl_cmd_dwnl");
-				// Sending -1 for both progress and max makes progress equal max in every receiver,
-				// which forces each one to rebuild its list after a removal.
-				dwnl_act.putExtra("dwnl_progress", -1);
-				dwnl_act.putExtra("dwnl_max", -1);
-				dwnl_act.putExtra("dwnl_url", "none");
-				getActivity().sendBroadcast(dwnl_act);
+				sendListsRebuild();
 
 			}
 		});
