@@ -9,14 +9,17 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.elvitec.quranandroid.activity.ActivityDownloadManager;
 import com.elvitec.quranandroid.activity.ActivityMain;
 import com.elvitec.quranandroid.utils.Download;
 import com.elvitec.quranandroid.utils.Preferences;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
 
 public class TranslateTest extends AppTest {
     private static final String FILE = "<quran><sura index=\"1\"><aya index=\"1\" text=\"%s 1:1\"/><aya index=\"2\" text=\"%s 1:2\"/></sura></quran>";
@@ -57,8 +60,13 @@ public class TranslateTest extends AppTest {
 
         server.put("/translations/sq.nahi.xml", String.format(FILE, "Nahi", "Nahi"));
         server.put("/translations/sq_ahmeti.xml", String.format(FILE, "Ahmeti", "Ahmeti"));
+        server.hold = new CountDownLatch(1);
         tap(1, R.id.ITEM_DOWNLOAD);
         tap(2, R.id.ITEM_DOWNLOAD);
+        // the download manager names both while the first one is on its way
+        RecyclerView queue = BookmarksTest.rows(Robolectric.setupActivity(ActivityDownloadManager.class).findViewById(R.id.RECYCLER_DOWNLOAD));
+        assertEquals("sq_ahmeti.xml", text(queue.findViewHolderForAdapterPosition(1).itemView, R.id.ITEM_TITLE));
+        server.hold.countDown();
         waitFor(() -> new File(folder, "sq.nahi.xml").exists() && new File(folder, "sq_ahmeti.xml").exists()
                 && main.getDatabaseHandler().selectDownloadWait().isEmpty());
         tap(2, R.id.ITEM_LAYOUT);

@@ -70,8 +70,7 @@ public class AdapterQueue extends RecyclerView.Adapter<AdapterQueue.ViewHolder> 
         String title = null;
         String link = null;
 
-        // Type 0 reads from the song and type 1 from the read item. For any other type, title and
-        // link stay null: the title shows empty and the progress never matches.
+        // Type 0 reads from the song, type 1 from the read item and type 2 from the translation.
         if (item.getType() == 0) {
             title = item.getSong().getTitle().replace(" - ", "\n");
             // The song link needs the application context.
@@ -80,6 +79,10 @@ public class AdapterQueue extends RecyclerView.Adapter<AdapterQueue.ViewHolder> 
         if (item.getType() == 1) {
             title = item.getRead().getName();
             link = item.getRead().getLink();
+        }
+        if (item.getType() == 2) {
+            title = item.getTranslate().getName();
+            link = item.getTranslate().getLink();
         }
         holder.title.setText(title);
 
