@@ -819,6 +819,7 @@ public class FragmentListenAlbomSong extends Fragment {
 			builder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
 				@Override
 				public void onAppInstallAdLoaded(NativeAppInstallAd nativeAppInstallAd) {
+					if (getActivity() == null) return;
 					NativeAppInstallAdView adView = (NativeAppInstallAdView) getLayoutInflater().inflate(R.layout.ad_app_install, null);
 					populateAppInstallAdView(nativeAppInstallAd, adView);
 					// A loaded ad replaces whatever the frame holds. A failed load leaves the
@@ -835,6 +836,7 @@ public class FragmentListenAlbomSong extends Fragment {
 			builder.forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
 				@Override
 				public void onContentAdLoaded(NativeContentAd nativeContentAd) {
+					if (getActivity() == null) return;
 					NativeContentAdView adView = (NativeContentAdView) getLayoutInflater().inflate(R.layout.ad_content, null);
 					populateContentAdView(nativeContentAd, adView);
 					frameLayout.removeAllViews();

@@ -606,6 +606,7 @@ public class FragmentListenFavSong extends Fragment {
             builder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
                 @Override
                 public void onAppInstallAdLoaded(NativeAppInstallAd nativeAppInstallAd) {
+                    if (getActivity() == null) return;
                     NativeAppInstallAdView adView = (NativeAppInstallAdView) getLayoutInflater()
                             .inflate(R.layout.ad_app_install, null);
 
@@ -620,6 +621,7 @@ public class FragmentListenFavSong extends Fragment {
             builder.forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
                 @Override
                 public void onContentAdLoaded(NativeContentAd nativeContentAd) {
+                    if (getActivity() == null) return;
                     NativeContentAdView adView = (NativeContentAdView) getLayoutInflater()
                             .inflate(R.layout.ad_content, null);
                     populateContentAdView(nativeContentAd, adView);

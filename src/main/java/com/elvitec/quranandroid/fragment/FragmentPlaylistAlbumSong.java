@@ -536,6 +536,7 @@ public class FragmentPlaylistAlbumSong extends Fragment {
         if (isAppInstallAdLoaded) builder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
                         @Override
                         public void onAppInstallAdLoaded(NativeAppInstallAd nativeAppInstallAd) {
+                            if (getActivity() == null) return;
                             NativeAppInstallAdView adView = (NativeAppInstallAdView) getLayoutInflater()
                                     .inflate(R.layout.ad_app_install, null);
                             populateAppInstallAdView(nativeAppInstallAd, adView);
@@ -549,6 +550,7 @@ public class FragmentPlaylistAlbumSong extends Fragment {
         if (isContentViewLoaded) builder.forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
                     @Override
                     public void onContentAdLoaded(NativeContentAd nativeContentAd) {
+                        if (getActivity() == null) return;
                         NativeContentAdView adView = (NativeContentAdView) getLayoutInflater()
                                 .inflate(R.layout.ad_content, null);
                         populateContentAdView(nativeContentAd, adView);
