@@ -30,6 +30,7 @@ class BaseModule {
     }
 
     @Provides
+    @Named("appId")
     String provideAppId() {
         return applicationScope.getAppId();
     }
@@ -40,16 +41,19 @@ class BaseModule {
     }
 
     @Provides
+    @Named("url")
     String provideUrl() {
         return applicationScope.getUrl();
     }
 
     @Provides
+    @Named("oauthToken")
     String provideOAuthtoken() {
         return applicationScope.getOAuthToken();
     }
 
     @Provides
+    @Named("userAgent")
     String provideUserAgentHeader() {
         return applicationScope.getUserAgentHeader();
     }
@@ -75,6 +79,7 @@ class BaseModule {
     }
 
     @Provides
+    @Named("localeTag")
     String provideZendeskLocaleTag(ZendeskLocaleConverter converter, Locale locale) {
         return converter.toHelpCenterLocaleString(locale);
     }

@@ -21,6 +21,8 @@ import com.zendesk.sdk.storage.SdkSettingsStorage;
 
 import java.util.Locale;
 
+import javax.inject.Named;
+
 import dagger.Module;
 import dagger.Provides;
 
@@ -44,15 +46,15 @@ class ProviderModule {
     }
 
     @Provides
-    SdkSettingsProvider provideSdkSettingsProvider(ZendeskSdkSettingsService settingsService, String localeTag,
-                                                   SdkSettingsStorage sdkSettingsStorage, String applicationId) {
+    SdkSettingsProvider provideSdkSettingsProvider(ZendeskSdkSettingsService settingsService, @Named("localeTag") String localeTag,
+                                                   SdkSettingsStorage sdkSettingsStorage, @Named("appId") String applicationId) {
         return new ZendeskSdkSettingsProvider(settingsService, localeTag, sdkSettingsStorage, applicationId);
     }
 
     @Provides
     BlipsProvider provideZendeskBlipsProvider(BaseProvider baseProvider, BlipsService blipsService, Locale locale,
-                                              IdentityStorage identityStorage, Serializer serializer,
-                                              DeviceInfo deviceInfo, String applicationId) {
+                                              IdentityStorage identityStorage, @Named("base64") Serializer serializer,
+                                              DeviceInfo deviceInfo, @Named("appId") String applicationId) {
         return new ZendeskBlipsProvider(baseProvider, blipsService, locale, identityStorage, serializer, deviceInfo, applicationId);
     }
 

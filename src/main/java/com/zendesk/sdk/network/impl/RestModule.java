@@ -20,6 +20,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
+import javax.inject.Named;
+
 import dagger.Module;
 import dagger.Provides;
 import okhttp3.Cache;
@@ -90,7 +92,8 @@ class RestModule {
     }
 
     @Provides
-    ZendeskRequestInterceptor provideZendeskRequestInterceptor(String oauthToken, String userAgent, String localeTag) {
+    ZendeskRequestInterceptor provideZendeskRequestInterceptor(@Named("oauthToken") String oauthToken, @Named("userAgent") String userAgent,
+                                                                @Named("localeTag") String localeTag) {
         return new ZendeskRequestInterceptor(oauthToken, userAgent, localeTag);
     }
 
@@ -125,7 +128,7 @@ class RestModule {
      * Retrofit resolves the services' relative paths against the URL, which must end in a slash.
      */
     @Provides
-    Retrofit provideRestAdapter(String url, GsonConverterFactory gsonConverterFactory, OkHttpClient client) {
+    Retrofit provideRestAdapter(@Named("url") String url, GsonConverterFactory gsonConverterFactory, OkHttpClient client) {
         return new Retrofit.Builder()
                 .baseUrl(url.endsWith("/") ? url : url + "/")
                 .addConverterFactory(gsonConverterFactory)
