@@ -63,7 +63,7 @@ public class TranslateTest extends AppTest {
         server.hold = new CountDownLatch(1);
         tap(1, R.id.ITEM_DOWNLOAD);
         tap(2, R.id.ITEM_DOWNLOAD);
-        // the download manager names both while the first one is on its way
+        // the download manager names the waiting translation while the first one is on its way
         RecyclerView queue = BookmarksTest.rows(Robolectric.setupActivity(ActivityDownloadManager.class).findViewById(R.id.RECYCLER_DOWNLOAD));
         assertEquals("sq_ahmeti.xml", text(queue.findViewHolderForAdapterPosition(1).itemView, R.id.ITEM_TITLE));
         server.hold.countDown();
